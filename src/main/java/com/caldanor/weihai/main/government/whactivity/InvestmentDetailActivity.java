@@ -354,6 +354,7 @@ public class InvestmentDetailActivity extends BaseActivity implements View.OnCli
 
             case R.id.tv_invetmentdetail_evaluate:
                 if (MyApplication.get().getIsLogin()) {
+                    startActivity(new Intent(this, WriteEvaluateActivity.class).putExtra("item_id", item_ID).putExtra("item_name", news_title));
                 } else {
                     Intent intent3 = new Intent();
                     intent3.setClass(InvestmentDetailActivity.this, LoginPwdActivity.class);

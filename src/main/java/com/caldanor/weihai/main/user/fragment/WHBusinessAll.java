@@ -38,6 +38,8 @@ public class WHBusinessAll extends Fragment {
     private List<MyBusiness.DataBean> alllist = new ArrayList<>();
     private MyBusiness myBusiness;
     private PDUtils pdUtils = PDUtils.getInstance();
+    //办理状态（在办 / 已办结），为 null 时查全部
+    protected String status;
 
     @Override
     public void onAttach(Context context) {
@@ -87,6 +89,9 @@ public class WHBusinessAll extends Fragment {
         mParams.put("access_token", MyApplication.get().getAccessToken());
         mParams.put("limit", "1000");
         mParams.put("page", "1");
+        if (status != null) {
+            mParams.put("status", status);
+        }
         new MyOkHttpUtils(false, activity, url, mParams) {
             @Override
             public void onIcityError(Call call, Exception e) {

@@ -116,9 +116,9 @@ public class SetPwdActivity extends BaseActivity implements View.OnClickListener
 					case 90502://成功
 						LoginBean bean = FastJsonUtils.getObject(response,LoginBean.class);
 						if(bean!=null){
-							if ("1".equals(bean.getState())) {
-
-
+							if (bean.getState() == 1) {
+								ToastUtil.showShortToast(SetPwdActivity.this, R.string.modify_success);
+								finish();
 							}
 						}
 						break;

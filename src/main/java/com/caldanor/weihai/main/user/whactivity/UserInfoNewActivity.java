@@ -93,6 +93,7 @@ public class UserInfoNewActivity extends BaseActivity implements View.OnClickLis
 
         //头像
         iv_photograph = (ImageView) findViewById(R.id.iv_photograph);
+        iv_photograph.setOnClickListener(this);
         edt_userinfo_name = (EditText) findViewById(R.id.edt_userinfo_name);
         edt_userinfo_idcard = (EditText) findViewById(R.id.edt_userinfo_idcard);
         edt_userinfo_mail = (EditText) findViewById(R.id.edt_userinfo_mail);
@@ -134,7 +135,7 @@ public class UserInfoNewActivity extends BaseActivity implements View.OnClickLis
         switch (v.getId()) {
             case R.id.iv_photograph:
                 menuWindow = new PhotoPopupWindow( UserInfoNewActivity.this, itemsOnClick);
-                menuWindow.showAtLocation( findViewById( R.id.user_main ), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0 );
+                menuWindow.showAtLocation( (View) findViewById( R.id.user_main ), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0 );
 
                 break;
             case R.id.tv_saveinfo_finish:

@@ -1,0 +1,84 @@
+package com.caldanor.weihai.main.user.bean;
+
+import java.util.List;
+
+/**
+ * 用户信息（读取与保存）
+ */
+public class WHUserBean {
+    private int state;
+    private String message;
+    private List<DataBean> data;
+
+    public int getState() {
+        return state;
+    }
+
+    public void setState(int state) {
+        this.state = state;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public void setMessage(String message) {
+        this.message = message;
+    }
+
+    public List<DataBean> getData() {
+        return data;
+    }
+
+    public void setData(List<DataBean> data) {
+        this.data = data;
+    }
+
+    public static class DataBean {
+        private String NAME;
+        private String CARD_NO;
+        private String EMAIL;
+        private String ADDRESS;
+        private String PHONE;
+
+        public String getNAME() {
+            return NAME;
+        }
+
+        public void setNAME(String NAME) {
+            this.NAME = NAME;
+        }
+
+        public String getCARD_NO() {
+            return CARD_NO;
+        }
+
+        public void setCARD_NO(String CARD_NO) {
+            this.CARD_NO = CARD_NO;
+        }
+
+        public String getEMAIL() {
+            return EMAIL;
+        }
+
+        public void setEMAIL(String EMAIL) {
+            this.EMAIL = EMAIL;
+        }
+
+        public String getADDRESS() {
+            return ADDRESS;
+        }
+
+        public void setADDRESS(String ADDRESS) {
+            this.ADDRESS = ADDRESS;
+        }
+
+        public String getPHONE() {
+            return PHONE;
+        }
+
+        public void setPHONE(String PHONE) {
+            this.PHONE = PHONE;
+        }
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for the WeChat SDK's WXWebpageObject (com.tencent.mm.sdk.modelmsg): the shared page's address.
+package com.tencent.mm.sdk.modelmsg;
+
+public class WXWebpageObject {
+
+    public String webpageUrl;
+}
