@@ -900,7 +900,7 @@ public class HomeDynamicNewPageFragment extends Fragment implements XListView.IX
             }
             //　选中
             top_view_pager.setCurrentItem(homeBannerBean.getData().size() * 10000);
-            mHandler.removeCallbacksAndMessages(null);
+            mHandler.removeMessages(0);
             mHandler.sendEmptyMessageDelayed(0, 5000);
         }
     }
@@ -918,6 +918,7 @@ public class HomeDynamicNewPageFragment extends Fragment implements XListView.IX
             public void onPageSelected(int position) {
                 if (homeBannerBean.getData() != null && homeBannerBean.getData().size() != 0) {
                     int pos = position % homeBannerBean.getData().size();
+                    view_pager_introduce.setText(homeBannerBean.getData().get(pos).getNAME());
                     ImageView ivPoint = (ImageView) view_indicater.getChildAt(pos);
                     ivPoint.setEnabled(true);
                     if (pos != mLastPointPos) {

@@ -111,8 +111,8 @@ public class HomePageHallFragment extends Fragment implements CanRefreshLayout.O
         can_refresh_header = (ClassicRefreshView) view.findViewById(R.id.can_refresh_header);
         can_refresh_header.addView(layout_time);
         tv_refresh_time = (TextView) layout_time.findViewById(R.id.can_refresh_header_time);
-        can_refresh_header.setCompleteStr(getString(R.string.canrefresh_header_pull_str));
-        can_refresh_header.setPullStr(getString(R.string.canrefresh_header_complete));
+        can_refresh_header.setCompleteStr(getString(R.string.canrefresh_header_complete));
+        can_refresh_header.setPullStr(getString(R.string.canrefresh_header_pull_str));
         can_refresh_header.setRefreshingStr(getString(R.string.canrefresh_header_loading));
         can_refresh_header.setReleaseStr(getString(R.string.canrefresh_header_release));
         refresh.setOnRefreshListener(this);
