@@ -49,6 +49,7 @@ public class WHCollectRvAdapter extends RecyclerView.Adapter<WHCollectRvAdapter.
                 intent.putExtra("id", item.getSXID());
                 intent.putExtra("title", item.getSXMC());
                 intent.putExtra("code", item.getSXBM());
+                intent.putExtra("iscollection", "1");
                 context.startActivity(intent);
             }
         });
