@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.util.Log;
 
 import com.alibaba.fastjson.JSON;
@@ -12,7 +13,6 @@ import com.caldanor.weihai.R;
 import com.caldanor.weihai.base.constants.Constants;
 import com.caldanor.weihai.main.government.bean.CityBean;
 import com.caldanor.weihai.main.government.bean.HomeAppBean;
-import com.caldanor.weihai.main.government.whactivity.WHhallh5Activity;
 
 import java.io.File;
 import java.io.IOException;
@@ -99,12 +99,10 @@ public class MyApplication extends Application {
     }
 
     /**
-     * 应用图标点击：打开图标对应的页面
+     * 应用图标点击：打开图标的链接（url）
      */
     public void clickEvent(HomeAppBean homeAppBean, Context context, String from) {
-        Intent intent = new Intent(context, WHhallh5Activity.class);
-        intent.putExtra("comefrom", homeAppBean.getUrl());
-        intent.putExtra("common_h5_title", homeAppBean.getName());
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(homeAppBean.getUrl()));
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
