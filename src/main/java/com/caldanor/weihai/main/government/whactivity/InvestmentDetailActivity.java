@@ -574,7 +574,7 @@ public class InvestmentDetailActivity extends BaseActivity implements View.OnCli
                     HashMap<String, Object> datas = FastJsonUtils.getObject(response, HashMap.class);
                     String state = datas.get("state") + "";
                     if ("1.0".equals(state)) {
-                        alllist = (ArrayList<HashMap<String, Object>>) datas.get("data");
+                        alllist = new ArrayList<HashMap<String, Object>>((java.util.List) datas.get("data"));
                     } else {
                         ToastUtil.showShortToast(InvestmentDetailActivity.this, datas.get("message") + "");
                     }

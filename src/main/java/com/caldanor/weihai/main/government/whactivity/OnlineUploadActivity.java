@@ -428,7 +428,7 @@ public class OnlineUploadActivity extends BaseActivity implements View.OnClickLi
                     HashMap<String, Object> material = new HashMap<>();
                     material.put("fileName", nameDetail[0]);
                     material.put("fileType", nameDetail[1]);
-                    material.put("fileContent", URLEncoder.encode(by.toString(), "utf-8"));
+                    material.put("fileContent", by);
                     material.put("fullName", pictureName);
                     String code = "";
                     if (list != null && list.size() != 0) {
