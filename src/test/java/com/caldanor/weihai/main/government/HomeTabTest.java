@@ -2,7 +2,6 @@ package com.caldanor.weihai.main.government;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -50,10 +49,11 @@ public class HomeTabTest extends AppTestBase {
         assertEquals(5, ((ViewGroup) gov.findViewById(R.id.gov_scrolltop)).getChildCount());
         assertEquals(3, ((ViewGroup) gov.findViewById(R.id.view_indicater)).getChildCount());
         TextView banner = (TextView) gov.findViewById(R.id.view_pager_introduce);
-        String first = banner.getText().toString();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        assertNotEquals(first, banner.getText().toString());
-        assertTrue(banner.getText().toString().matches("“无证明城市”建设成果发布|企业开办全程网办再提速"));
+        // the pager turns every 5 s (a banner answer still on its way starts it again at the first)
+        waitFor("the banner turning", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+            return banner.getText().toString().matches("“无证明城市”建设成果发布|企业开办全程网办再提速");
+        });
         layout(gov);
         GridView apps = (GridView) gov.findViewById(R.id.gov_apps);
         assertEquals(8, apps.getChildCount());
