@@ -192,7 +192,13 @@ public class Backend {
             case "getContentListByChannelName": {
                 Map<String, JSONArray> channels = contents.get(text(p.get("region_code")));
                 JSONArray items = channels == null ? null : channels.get(text(p.get("channelname")));
-                return page(items == null ? new JSONArray() : items, p);
+                JSONArray found = new JSONArray();
+                for (Object o : items == null ? new JSONArray() : items) {
+                    if (matches(((JSONObject) o).getString("NAME"), p.get("SearchName"), true)) {
+                        found.add(o);
+                    }
+                }
+                return page(found, p);
             }
             case "getPubHallListByPage": {
                 JSONArray found = new JSONArray();

@@ -197,6 +197,7 @@ public class WHSearchNewsActivity extends BaseActivity {
         Map<String, String> mParams = new HashMap<String, String>();
         mParams.put("access_token", MyApplication.get().getAccessToken());
         mParams.put("channelname", title);
+        mParams.put("SearchName", input_et.getText().toString());
         mParams.put("region_code", region_code);
         mParams.put("limit", "10");
         mParams.put("page", "1");
