@@ -17,6 +17,8 @@ import com.caldanor.weihai.main.MainActivity;
 import com.caldanor.weihai.main.user.login.LoginPwdActivity;
 import com.caldanor.weihai.server.Backend;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -39,6 +41,8 @@ public abstract class AppTestBase {
     public void startBackend() {
         backend = Backend.start();
         System.setProperty("weihai.server", backend.baseUrl());
+        // the screens are used by touch, as on a phone: lists keep no selection and lay out from their top
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
     }
 
     @After

@@ -1,6 +1,7 @@
 package com.caldanor.weihai.main.government;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,9 @@ import com.caldanor.weihai.main.government.whactivity.WHSearchNewsActivity;
 import org.junit.Test;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * The news row of the 政务 tab: MoreNewsActivity's two lists, its search, and the detail page.
@@ -81,6 +85,47 @@ public class NewsTest extends AppTestBase {
         NewsDetailActivity detail = next(search, NewsDetailActivity.class);
         assertEquals("关于调整部分事项办理地点的公告", ((TextView) detail.findViewById(R.id.tv_common_title)).getText());
         assertTrue(loaded(detail).endsWith("&itemId=t06"));
+    }
+
+    @Test
+    public void moreNewsStopsAtTheLastPageAndATapOnThePullHeaderOpensNothing() {
+        MoreNewsActivity more = openMoreNews();
+        ListView news = (ListView) more.findViewById(R.id.lv_business);
+        waitFor("first page", () -> rows(news) == 10);
+        View loadMore = news.getAdapter().getView(news.getCount() - 1, null, news);
+        loadMore.performClick();
+        waitFor("second page", () -> rows(news) == 15);
+        // the second page had fewer than 10 rows: the list says it holds all, and its footer loads no more
+        assertEquals(Arrays.asList("没有更多数据了"), texts(news.getAdapter().getView(news.getCount() - 2, null, news)));
+        loadMore.performClick();
+        assertEquals(Arrays.asList(), texts(loadMore));
+
+        // the stand-in answers nothing while the test holds it, so the header stays open, refreshing
+        synchronized (backend) {
+            pull(news);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            long t = SystemClock.uptimeMillis();
+            news.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+            news.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 10, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        assertNull(shadowOf(more).getNextStartedActivity());
+    }
+
+    @Test
+    public void newsSearchListsOnlyTheNewsWhoseTitlesHoldTheWords() {
+        MoreNewsActivity more = openMoreNews();
+        click(more, R.id.search);
+        WHSearchNewsActivity search = next(more, WHSearchNewsActivity.class);
+        ListView found = (ListView) search.findViewById(R.id.inforLv);
+        type(search, R.id.input_et, "政务服务");
+        click(search, R.id.for_sure);
+        waitFor("found news", () -> found.getAdapter() != null);
+        List<String> ids = new ArrayList<>();
+        for (int i = 0; i < found.getCount(); i++) {
+            ids.add(((WHInfoBean.DataBean) found.getItemAtPosition(i)).getID());
+        }
+        assertEquals(Arrays.asList("n01", "n07", "n14"), ids);
     }
 
     private MoreNewsActivity openMoreNews() {

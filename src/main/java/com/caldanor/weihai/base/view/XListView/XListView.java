@@ -74,7 +74,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
         mHeaderHint = (TextView) mHeaderContainer.findViewById(R.id.xlistview_header_hint_textview);
         mHeaderTime = (TextView) mHeaderContainer.findViewById(R.id.xlistview_header_time);
         mHeaderProgress = (ProgressBar) mHeaderContainer.findViewById(R.id.xlistview_header_progressbar);
-        addHeaderView(header);
+        addHeaderView(header, null, false);
 
         mFooterView = inflater.inflate(R.layout.xlistview_footer, this, false);
         mFooterContent = mFooterView.findViewById(R.id.xlistview_footer_content);
@@ -94,7 +94,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
         // 加载更多底放在最后
         if (!mIsFooterReady) {
             mIsFooterReady = true;
-            addFooterView(mFooterView);
+            addFooterView(mFooterView, null, false);
         }
         super.setAdapter(adapter);
     }

@@ -178,7 +178,7 @@ public class WHNewsFragment extends Fragment implements XListView.IXListViewList
                 if (nBean.getData() != null) {
                     newlList.addAll(nBean.getData());
                 }
-                if (newlList.size() < 10) {
+                if (nBean.getData() == null || nBean.getData().size() < 10) {
                     isLoadMore = false;
                     lv_business.setPullLoadEnable(false);
                     if (newlList.size() != 0) {

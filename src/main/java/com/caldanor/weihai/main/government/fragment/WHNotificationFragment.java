@@ -180,7 +180,7 @@ public class WHNotificationFragment extends Fragment implements XListView.IXList
                 if (nBean.getData() != null) {
                     notiList.addAll(nBean.getData());
                 }
-                if (notiList.size() < 10) {
+                if (nBean.getData() == null || nBean.getData().size() < 10) {
                     isLoadMore = false;
                     Notification_lv.setPullLoadEnable(false);
                     if (notiList.size() != 0) {
