@@ -150,7 +150,7 @@ public class AccountTest extends AppTestBase {
         assertTrue(lastToast().contains("修改成功"));
 
         click(settings, R.id.setting_logout);
-        assertTrue(settings.isFinishing());
+        waitFor("logged out", settings::isFinishing);
         backToMain(null);
         assertEquals(View.VISIBLE, main.findViewById(R.id.user_unLogin_rl).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.user_login_rl).getVisibility());

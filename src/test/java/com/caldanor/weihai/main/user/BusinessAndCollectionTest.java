@@ -115,6 +115,28 @@ public class BusinessAndCollectionTest extends AppTestBase {
     }
 
     @Test
+    public void logOutEndsTheSessionAndLoggingInAgainWorksAtOnce() {
+        login(PHONE, "123456");
+        collect("m002", "机动车驾驶证换证");
+        SettingActivity settings = next(tapOnUserTab(R.id.tv_user_fragment_topbar_right), SettingActivity.class);
+        click(settings, R.id.setting_logout);
+        waitFor("logged out", settings::isFinishing);
+
+        MainActivity main = tapOnUserTab(R.id.user_frgm_collection);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.user_unLogin_rl).getVisibility());
+        WHCollectionActivity collection = next(main, WHCollectionActivity.class);
+        waitFor("未登录", () -> "未登录".equals(lastToast()));
+        assertEquals(0, ((RecyclerView) collection.findViewById(R.id.user_frgm_collection_rv)).getAdapter().getItemCount());
+
+        login(PHONE, "123456");
+        collection = next(tapOnUserTab(R.id.user_frgm_collection), WHCollectionActivity.class);
+        RecyclerView list = collection.findViewById(R.id.user_frgm_collection_rv);
+        waitFor("favourites", () -> list.getVisibility() == View.VISIBLE);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertTrue(texts(list).contains("机动车驾驶证换证"));
+    }
+
+    @Test
     public void myCollectionOfAUserWithNoneShowsTheNoDataView() {
         login("13900000000", "654321");
         WHCollectionActivity collection = next(tapOnUserTab(R.id.user_frgm_collection), WHCollectionActivity.class);
