@@ -1,6 +1,7 @@
 package com.caldanor.weihai;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,9 +27,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
+
+import okhttp3.OkHttpClient;
 
 /**
  * Runs the app under Robolectric against a fresh backend stand-in on a free port of this machine.
@@ -36,11 +41,23 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
     protected Backend backend;
+    /** The requests that left the app in clear text (the rewrite to the stand-in comes after). */
+    private final List<String> cleartext = new CopyOnWriteArrayList<>();
 
     @Before
-    public void startBackend() {
+    public void startBackend() throws ReflectiveOperationException {
         backend = Backend.start();
         System.setProperty("weihai.server", backend.baseUrl());
+        Field field = MyApplication.class.getDeclaredField("okHttpClient");
+        field.setAccessible(true);
+        OkHttpClient.Builder client = ((OkHttpClient) field.get(MyApplication.get())).newBuilder();
+        client.interceptors().add(0, chain -> {
+            if (!chain.request().isHttps()) {
+                cleartext.add(chain.request().url().toString());
+            }
+            return chain.proceed(chain.request());
+        });
+        field.set(MyApplication.get(), client.build());
         // the screens are used by touch, as on a phone: lists keep no selection and lay out from their top
         InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
     }
@@ -49,6 +66,7 @@ public abstract class AppTestBase {
     public void stopBackend() {
         System.clearProperty("weihai.server");
         backend.stop();
+        assertTrue("sent in clear text: " + cleartext, cleartext.isEmpty());
     }
 
     /** Runs the main looper until the condition holds (network answers arrive on other threads). */

@@ -59,6 +59,8 @@ public class Backend {
     /** region code -> channel name -> items {ID, CREATETIME, NAME, ATTACHARRAY} */
     private final Map<String, Map<String, JSONArray>> contents = new HashMap<>();
     private int sequence;
+    /** last segment -> {status, body} that path answers instead, as a failing server would */
+    private final Map<String, Object[]> broken = new HashMap<>();
 
     private Backend(JSONObject seed) throws IOException {
         regions = seed.getJSONArray("regions");
@@ -120,6 +122,11 @@ public class Backend {
         server.stop(0);
     }
 
+    /** From now on the path with this last segment answers this status and body (a failing server, for tests). */
+    public synchronized void breakPath(String name, int status, String body) {
+        broken.put(name, new Object[]{status, body});
+    }
+
     /** The last verification code sent to this phone (what the SMS would carry), or null. */
     public synchronized String lastCode(String phone) {
         return lastCodes.get(phone);
@@ -150,6 +157,7 @@ public class Backend {
     private void handle(HttpExchange exchange) throws IOException {
         int status = 200;
         JSONObject answer;
+        Object[] fault = null;
         try {
             Map<String, String> params = new HashMap<>();
             List<Object[]> files = new ArrayList<>();
@@ -157,9 +165,10 @@ public class Backend {
             String path = exchange.getRequestURI().getPath();
             String name = path.substring(path.lastIndexOf('/') + 1);
             synchronized (this) {
-                answer = answer(name, params, files);
+                fault = broken.get(name);
+                answer = fault != null ? null : answer(name, params, files);
             }
-            if (answer == null) {
+            if (answer == null && fault == null) {
                 status = 404;
                 answer = result(0, "接口不存在");
             }
@@ -168,7 +177,11 @@ public class Backend {
             status = 500;
             answer = result(0, "服务器异常");
         }
-        byte[] body = JSON.toJSONString(answer, SerializerFeature.DisableCircularReferenceDetect)
+        if (fault != null) {
+            status = (Integer) fault[0];
+        }
+        byte[] body = (fault != null ? (String) fault[1]
+                : JSON.toJSONString(answer, SerializerFeature.DisableCircularReferenceDetect))
                 .getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json;charset=utf-8");
         exchange.sendResponseHeaders(status, body.length);

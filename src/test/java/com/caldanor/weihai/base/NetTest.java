@@ -55,7 +55,7 @@ public class NetTest extends AppTestBase {
         MyApplication.get().setAccessToken("session42");
         Map<Integer, Integer> codes = new TreeMap<>();
         for (int status : new int[]{200, 304, 404, 503}) {
-            new MyOkHttpUtils(false, MyApplication.get(), "http://whzwfw.sd.gov.cn/wh/s/" + status, null) {
+            new MyOkHttpUtils(false, MyApplication.get(), "https://whzwfw.sd.gov.cn/wh/s/" + status, null) {
                 @Override
                 public void onIcityError(Call call, Exception e) {
                     codes.put(status, -1);
@@ -74,7 +74,7 @@ public class NetTest extends AppTestBase {
         Map<String, String> params = new HashMap<>();
         params.put("newPassWord", "abc");
         boolean[] answered = new boolean[1];
-        new MyOkHttpUtils(true, true, MyApplication.get(), "http://whzwfw.sd.gov.cn/wh//cust/changePassword", params, true, true) {
+        new MyOkHttpUtils(true, true, MyApplication.get(), "https://whzwfw.sd.gov.cn/wh//cust/changePassword", params, true, true) {
             @Override
             public void onIcityError(Call call, Exception e) {
             }

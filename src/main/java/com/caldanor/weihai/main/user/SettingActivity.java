@@ -62,7 +62,7 @@ public class SettingActivity extends BaseActivity {
     }
 
     private void makeAccessToken() {
-        String url = "http://portal.example/wh/" + "/c/api.icity/makeAccessToken";
+        String url = "https://portal.example/wh/" + "/c/api.icity/makeAccessToken";
         String appVersion = "";
         try {
             appVersion = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;

@@ -16,9 +16,11 @@ import android.widget.TextView;
 
 import com.caldanor.weihai.AppTestBase;
 import com.caldanor.weihai.R;
+import com.caldanor.weihai.main.government.adapter.CityAdapter;
 import com.caldanor.weihai.main.government.adapter.CommentGridAdapter;
 import com.caldanor.weihai.main.government.adapter.ConsultAdapter;
 import com.caldanor.weihai.main.government.adapter.ConsultAnswerAdapter;
+import com.caldanor.weihai.main.government.bean.CityBean;
 import com.caldanor.weihai.main.government.bean.ConsultAnswersBean;
 import com.caldanor.weihai.main.government.bean.ConsultBean;
 import com.caldanor.weihai.main.government.bean.HomeAppBean;
@@ -149,5 +151,20 @@ public class AdaptersTest extends AppTestBase {
         View single = alone.getView(0, null, list);
         assertEquals(R.drawable.consult_ask, icon(single, R.id.question_icon));
         assertEquals(View.GONE, single.findViewById(R.id.list_divider).getVisibility());
+    }
+
+    @Test
+    public void cityGridKeepsItsRegionsWhenGivenTheSameListAgain() {
+        ArrayList<CityBean.RegionBean.SecRegionBean> regions = new ArrayList<>();
+        for (String name : new String[]{"环翠区", "文登区"}) {
+            CityBean.RegionBean.SecRegionBean region = new CityBean.RegionBean.SecRegionBean();
+            region.setNAME(name);
+            regions.add(region);
+        }
+        CityAdapter adapter = new CityAdapter(activity);
+        adapter.setData(regions);
+        adapter.setData(regions);
+        assertEquals(2, adapter.getCount());
+        assertEquals(2, regions.size());
     }
 }

@@ -29,6 +29,9 @@ import com.caldanor.weihai.main.government.whactivity.WHh5Activity;
 import com.caldanor.weihai.main.government.whactivity.WHhallh5Activity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -41,7 +44,9 @@ public class HomeTabTest extends AppTestBase {
     @Test
     public void startReplacesStaleTokenAndFillsBannerMarqueeAndTiles() {
         MyApplication.get().setAccessToken("stale");
-        MainActivity main = launch(MainActivity.class);
+        ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class,
+                new Intent().setClassName("com.caldanor.weihai", MainActivity.class.getName())).setup();
+        MainActivity main = app.get();
         waitFor("new token", () -> !"stale".equals(MyApplication.get().getAccessToken()));
         View gov = gov(main);
         waitFor("news and notices", () -> marquee(gov).equals(
@@ -59,6 +64,28 @@ public class HomeTabTest extends AppTestBase {
         assertEquals(8, apps.getChildCount());
         assertEquals("交通领域", text(apps.getChildAt(6), R.id.gov_app_item_tv));
         assertEquals("更多", text(apps.getChildAt(7), R.id.gov_app_item_tv));
+
+        // leaving the app ends the banner's turning
+        HomeDynamicNewPageFragment home = (HomeDynamicNewPageFragment) main.getSupportFragmentManager()
+                .findFragmentByTag(HomeDynamicNewPageFragment.class.getName());
+        assertTrue(home.mHandler.hasMessages(0));
+        app.pause().stop().destroy();
+        assertFalse(home.mHandler.hasMessages(0));
+    }
+
+    @Test
+    public void aFailedBannerAnswerEndsThePullAndSaysSo() {
+        MainActivity main = startMain();
+        View gov = gov(main);
+        waitFor("banner", () -> ((ViewGroup) gov.findViewById(R.id.view_indicater)).getChildCount() == 3);
+        backend.breakPath("getContentListByChannelName", 502, "<html><body>502 Bad Gateway</body></html>");
+        ListView list = (ListView) gov.findViewById(R.id.can_content_view);
+        View spinner = list.findViewById(R.id.xlistview_header_progressbar);
+        NewsTest.pull(list);
+        assertEquals(View.VISIBLE, spinner.getVisibility());
+        waitFor("the failure", () -> "服务器异常,获取资讯列表失败！".equals(lastToast()));
+        assertEquals(View.INVISIBLE, spinner.getVisibility());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -111,7 +138,7 @@ public class HomeTabTest extends AppTestBase {
             Class<? extends Activity> type = i == 0 || i == 4 ? WHhallh5Activity.class : WHh5Activity.class;
             Activity page = next(main, type);
             assertEquals(icons[i][0], text(page.getWindow().getDecorView(), R.id.tv_common_title));
-            assertEquals("http://whzwfw.sd.gov.cn" + icons[i][1], loaded(page));
+            assertEquals("https://whzwfw.sd.gov.cn" + icons[i][1], loaded(page));
         }
 
         layout(gov);
@@ -128,7 +155,7 @@ public class HomeTabTest extends AppTestBase {
         // back: first a step back in the page, then the page closes
         WebView web = (WebView) more.findViewById(R.id.webview_shedule);
         shadowOf(web).pushEntryToHistory(loaded(more));
-        shadowOf(web).pushEntryToHistory("http://whzwfw.sd.gov.cn/wh/mobile/item/next");
+        shadowOf(web).pushEntryToHistory("https://whzwfw.sd.gov.cn/wh/mobile/item/next");
         click(more, R.id.iv_common_back);
         assertEquals(1, shadowOf(web).getGoBackInvocations());
         assertFalse(more.isFinishing());
@@ -188,7 +215,7 @@ public class HomeTabTest extends AppTestBase {
     }
 
     /** Opens the region group and taps the sub-region of that name in its grid. */
-    private static void pick(View gov, int group, String name) {
+    public static void pick(View gov, int group, String name) {
         ExpandableListView list = (ExpandableListView) gov.findViewById(R.id.home_page_gov_city_list);
         list.expandGroup(group);
         layout(gov);

@@ -2,12 +2,14 @@ package com.caldanor.weihai.main.government;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -70,7 +72,7 @@ public class MatterDetailTest extends AppTestBase {
         assertNull(lastToast());
         assertEquals(2, evaluations(detail).size());
         assertEquals("详情", ((TextView) detail.findViewById(R.id.infor_title)).getText().toString());
-        assertTrue(page(detail, R.id.webview_investment_detail).contains("/wh/mobile/item/detail?access_token="));
+        assertTrue(page(detail, R.id.webview_investment_detail).startsWith("https://whzwfw.sd.gov.cn/wh/mobile/item/detail?access_token="));
         assertTrue(page(detail, R.id.webview_investment_detail).endsWith("&itemId=m001&status=1"));
 
         WHh5Activity h5 = launch(WHh5Activity.class, new Intent().putExtra("comefrom", "HallActivity"));
@@ -81,11 +83,33 @@ public class MatterDetailTest extends AppTestBase {
         send.invoke(js, "驾驶证换证", "m002", "GA-002");
         InvestmentDetailActivity second = next(h5, InvestmentDetailActivity.class);
         assertTrue(page(second, R.id.webview_investment_detail).endsWith("&itemId=m002&status=1"));
+        // the page's jump arrives on the bridge's thread; the WebView turns on the UI thread
+        String hall = page(h5, R.id.webview_shedule);
+        Method jump = js.getClass().getMethod("JumpNextWindow");
+        jump.setAccessible(true);
+        Thread bridge = new Thread(() -> {
+            try {
+                jump.invoke(js);
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        });
+        bridge.start();
+        bridge.join();
+        assertEquals(hall, page(h5, R.id.webview_shedule));
+        idle();
+        assertNotEquals(hall, page(h5, R.id.webview_shedule));
 
         InvestmentDetailActivity news = launch(InvestmentDetailActivity.class,
                 new Intent().putExtra("flag", "1").putExtra("subType", "3").putExtra("id", "n01"));
         assertTrue(page(news, R.id.webview_investment_detail).contains("/wh/mobile/infoNews/infoDetail?"));
         assertEquals(View.GONE, news.findViewById(R.id.bottom).getVisibility());
+        // 法规 (subType 7), from a news list and from a theme list: the item id as it is
+        for (Intent law : new Intent[]{new Intent().putExtra("flag", "1"), new Intent().putExtra("cat", "theme")}) {
+            InvestmentDetailActivity page = launch(InvestmentDetailActivity.class, law.putExtra("subType", "7").putExtra("id", "n07"));
+            assertTrue(page(page, R.id.webview_investment_detail).startsWith("https://whzwfw.sd.gov.cn/wh/mobile/infoNews/lawDetail?"));
+            assertTrue(page(page, R.id.webview_investment_detail).endsWith("&itemId=n07"));
+        }
     }
 
     @Test
@@ -107,6 +131,16 @@ public class MatterDetailTest extends AppTestBase {
         TextView collect = detail.findViewById(R.id.collect_tv);
         assertEquals(R.drawable.whcollect_attention_new, shadowOf(collect.getCompoundDrawables()[1]).getCreatedFromResId());
         assertFalse(detail.findViewById(R.id.collect_item).isClickable());
+    }
+
+    @Test
+    public void aRefusedCollectSaysSoAndLeavesTheButton() {
+        login("13800000000", "123456");
+        InvestmentDetailActivity detail = detail();
+        backend.breakPath("addFaveriot", 200, "{\"state\":0,\"message\":\"收藏失败，请稍后再试\"}");
+        click(detail, R.id.collect_item);
+        waitFor("refusal", () -> "收藏失败，请稍后再试".equals(lastToast()));
+        assertTrue(detail.findViewById(R.id.collect_item).isClickable());
     }
 
     @Test
@@ -145,7 +179,7 @@ public class MatterDetailTest extends AppTestBase {
         startMain();
         OnLineDealActivity deal = launch(OnLineDealActivity.class, new Intent().putExtra("title", "医疗卫生"));
         assertEquals("医疗卫生", ((TextView) deal.findViewById(R.id.tv_common_title)).getText().toString());
-        assertTrue(page(deal, R.id.webview_shedule).contains("/wh/mobile/item/itemList?"));
-        assertTrue(page(deal, R.id.webview_shedule).contains("&title_name=医疗卫生&"));
+        assertTrue(page(deal, R.id.webview_shedule).startsWith("https://whzwfw.sd.gov.cn/wh/mobile/item/itemList?"));
+        assertEquals("医疗卫生", Uri.parse(page(deal, R.id.webview_shedule)).getQueryParameter("title_name"));
     }
 }

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -57,7 +58,7 @@ public class NewsTest extends AppTestBase {
         news.performItemClick(null, 2, 2);
         NewsDetailActivity detail = next(more, NewsDetailActivity.class);
         assertEquals("不动产登记实现“一窗受理”", ((TextView) detail.findViewById(R.id.tv_common_title)).getText());
-        assertEquals("http://whzwfw.sd.gov.cn/wh/mobile/infoNews/infoDetail?access_token="
+        assertEquals("https://whzwfw.sd.gov.cn/wh/mobile/infoNews/infoDetail?access_token="
                 + MyApplication.get().getAccessToken() + "&itemId=n02", loaded(detail));
 
         // a region with no news: an empty answer shows the reload row, which loads again
@@ -128,6 +129,20 @@ public class NewsTest extends AppTestBase {
         assertEquals(Arrays.asList("n01", "n07", "n14"), ids);
     }
 
+    @Test
+    public void anErrorPageForTheListsShowsTheirReloadRows() {
+        backend.breakPath("getContentListByChannelName", 502, "<html><body>502 Bad Gateway</body></html>");
+        MoreNewsActivity more = openMoreNews();
+        waitFor("both lists answered", () -> {
+            int shown = 0;
+            for (Fragment list : more.getSupportFragmentManager().getFragments()) {
+                shown += list.getView().findViewById(R.id.frgm_reload_rl).getVisibility() == View.VISIBLE ? 1 : 0;
+            }
+            return shown == 2;
+        });
+        assertEquals("服务器异常,获取资讯列表失败！", lastToast());
+    }
+
     private MoreNewsActivity openMoreNews() {
         MainActivity main = startMain();
         main.getSupportFragmentManager().findFragmentByTag(HomeDynamicNewPageFragment.class.getName())
@@ -140,12 +155,14 @@ public class NewsTest extends AppTestBase {
         return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 
-    /** Pulls the list down past its refresh header and lets go. */
-    private static void pull(ListView list) {
+    /** Pulls the list down past its refresh header and lets go (a row that takes the touch gives it up at the first move). */
+    static void pull(ListView list) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         long t = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 600, 0));
+        for (int y : new int[]{300, 450, 600}) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, y, 0));
+        }
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 600, 0));
     }
 

@@ -2,6 +2,7 @@ package com.caldanor.weihai.main.government;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,6 +32,7 @@ import com.caldanor.weihai.main.government.whactivity.OnlineUploadActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import java.io.File;
@@ -93,6 +95,7 @@ public class OnlineApplicationTest extends AppTestBase {
         OnLineCheckActivity check = check();
         click(check, R.id.tv_write_evaluate);
         OnlineUploadActivity upload = next(check, OnlineUploadActivity.class);
+        assertEquals("1", upload.getIntent().getStringExtra("bottom_type"));
         waitFor("materials", () -> ((ListView) upload.findViewById(R.id.lv_accessory)).getChildCount() == 2);
         return upload;
     }
@@ -185,6 +188,10 @@ public class OnlineApplicationTest extends AppTestBase {
         click(check, R.id.tv_write_evaluate);
         OnlineUploadActivity upload = next(check, OnlineUploadActivity.class);
         assertEquals("371002199001011237", upload.getIntent().getStringExtra("card_id"));
+        // the applicant is the other person
+        assertEquals("0", upload.getIntent().getStringExtra("bottom_type"));
+        assertEquals("371002198503152342", upload.getIntent().getStringExtra("bottom_card"));
+        assertEquals("李华", upload.getIntent().getStringExtra("bottom_name"));
     }
 
     @Test
@@ -204,6 +211,18 @@ public class OnlineApplicationTest extends AppTestBase {
                 assertEquals(80, BitmapFactory.decodeByteArray(stored, 0, stored.length).getWidth());
             }
         }
+    }
+
+    @Test
+    public void aRefusedUploadSaysSoAndClosesTheDialog() throws IOException {
+        OnlineUploadActivity upload = upload();
+        camera(upload, 0);
+        camera(upload, 1);
+        MyApplication.get().setAccessToken("ended-meanwhile");
+        click(upload, R.id.tv_write_evaluate);
+        waitFor("refusal", () -> "提交失败".equals(lastToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(upload.isFinishing());
     }
 
     @Test

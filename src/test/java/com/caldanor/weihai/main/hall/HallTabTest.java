@@ -2,6 +2,7 @@ package com.caldanor.weihai.main.hall;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -11,7 +12,9 @@ import android.widget.TextView;
 
 import com.caldanor.weihai.AppTestBase;
 import com.caldanor.weihai.R;
+import com.caldanor.weihai.base.app.MyApplication;
 import com.caldanor.weihai.main.MainActivity;
+import com.caldanor.weihai.main.government.HomeTabTest;
 import com.caldanor.weihai.main.hall.adapter.HallListAdapter;
 import com.caldanor.weihai.main.hall.fragment.HomePageHallFragment;
 
@@ -66,5 +69,25 @@ public class HallTabTest extends AppTestBase {
         waitFor("failure", () -> "获取数据失败!".equals(lastToast()));
         assertEquals(View.GONE, header.getVisibility());
         assertEquals(5, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aPickedCityBecomesTheTitleAndTheChoiceAndTheHallsReload() {
+        MainActivity main = startMain();
+        main.findViewById(R.id.main_tab_hall).performClick();
+        View tab = main.getSupportFragmentManager().findFragmentByTag(HomePageHallFragment.class.getName()).getView();
+        RecyclerView list = (RecyclerView) tab.findViewById(R.id.can_content_view);
+        waitFor("halls", () -> list.getAdapter().getItemCount() == 5);
+        TextView city = (TextView) tab.findViewById(R.id.tv_fragment_topbar_left);
+        View regions = tab.findViewById(R.id.home_page_gov_city_list);
+        city.performClick();
+        waitFor("regions", () -> regions.getVisibility() == View.VISIBLE);
+        ((HallListAdapter) list.getAdapter()).setData(new ArrayList<>());
+        HomeTabTest.pick(tab, 0, "环翠区");
+        assertEquals(View.GONE, regions.getVisibility());
+        assertEquals("环翠区", city.getText().toString());
+        assertEquals("环翠区", MyApplication.get().getChoiceCityName());
+        assertEquals(R.drawable.city_down_arrow, shadowOf(city.getCompoundDrawables()[2]).getCreatedFromResId());
+        waitFor("halls reloaded", () -> list.getAdapter().getItemCount() == 5);
     }
 }

@@ -41,9 +41,9 @@ public class CityAdapter extends BaseAdapter {
     //添加数据
     public void setData(ArrayList<CityBean.RegionBean.SecRegionBean> cityList) {
         this.cityList.clear();
-        // Keeps the caller's list object itself, not a copy. No refresh is triggered here; the
-        // caller must notify or rebind.
-        this.cityList = cityList;
+        // Keeps a copy, so the clear() above never empties the caller's list. No refresh is
+        // triggered here; the caller must notify or rebind.
+        this.cityList = new ArrayList<>(cityList);
     }
 
     //当前显示的城市

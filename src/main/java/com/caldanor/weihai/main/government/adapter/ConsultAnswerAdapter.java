@@ -74,10 +74,11 @@ public class ConsultAnswerAdapter extends BaseAdapter {
                 holder.questionIcon.setImageResource(R.drawable.consult_ask);
             }
 
-            // The divider is only ever made visible here, never hidden. In a one-item list it
-            // keeps whatever state the row already had.
+            // The divider shows only when replies follow; a recycled reply row loses it here.
             if (getCount() > 1) {
                 holder.listDivider.setVisibility(View.VISIBLE);
+            } else {
+                holder.listDivider.setVisibility(View.GONE);
             }
 
         } else {

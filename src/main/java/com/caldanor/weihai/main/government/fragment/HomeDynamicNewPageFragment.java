@@ -427,7 +427,7 @@ public class HomeDynamicNewPageFragment extends Fragment implements XListView.IX
      * 获取新闻资讯数据
      */
     public void getNewsDataFromNet() {
-        String url = "http://portal.example/wh/" + "/c/api.icity/getContentListByChannelName";
+        String url = "https://portal.example/wh/" + "/c/api.icity/getContentListByChannelName";
         newsList = new ArrayList<>();
         Map<String, String> mParams = new HashMap<String, String>();
         mParams.put("access_token", MyApplication.get().getAccessToken());
@@ -461,7 +461,7 @@ public class HomeDynamicNewPageFragment extends Fragment implements XListView.IX
     public void getNoticDataFromNet() {
         pdUtils.showProgressDialog(activity, "", getString(R.string.progressing));
         noticList = new ArrayList<>();
-        String url = "http://portal.example/wh/" + "/c/api.icity/getContentListByChannelName";
+        String url = "https://portal.example/wh/" + "/c/api.icity/getContentListByChannelName";
         Map<String, String> mParams = new HashMap<String, String>();
         mParams.put("access_token", MyApplication.get().getAccessToken());
         mParams.put("channelname", "通知公告");
@@ -604,7 +604,7 @@ public class HomeDynamicNewPageFragment extends Fragment implements XListView.IX
     }
 
     private void getMsgCount() {// 获取消息未读数
-        String url = "http://portal.example/wh/" + "/msg/getMsgCount";
+        String url = "https://portal.example/wh/" + "/msg/getMsgCount";
         new MyOkHttpUtils(true, activity, url, null) {
 
             @Override
@@ -734,7 +734,7 @@ public class HomeDynamicNewPageFragment extends Fragment implements XListView.IX
 
     private void getDataFromNet() {
         pdUtils.showProgressDialog(activity, "", getString(R.string.progressing));
-        String bannerUrl = "http://portal.example/wh/" + "/c/api.icity/getContentListByChannelName";
+        String bannerUrl = "https://portal.example/wh/" + "/c/api.icity/getContentListByChannelName";
         HashMap<String, String> params = new HashMap<>();
         params.put("access_token", MyApplication.get().getAccessToken());
         params.put("channelname", "专题新闻");
@@ -782,6 +782,9 @@ public class HomeDynamicNewPageFragment extends Fragment implements XListView.IX
                         getRefreshTime(true);
                         pdUtils.closeProgressDialog();
                         break;
+                    default:
+                        onIcityError(null, null);
+                        break;
                 }
             }
         };
@@ -817,6 +820,7 @@ public class HomeDynamicNewPageFragment extends Fragment implements XListView.IX
     public void onDestroy() {
         super.onDestroy();
         isrunning = false;
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -831,7 +835,7 @@ public class HomeDynamicNewPageFragment extends Fragment implements XListView.IX
      */
     private void getCityList() {
         MyApplication.get().logUtil.d("getCityList");
-        String listUrl = "http://portal.example/wh/" + "/c/api.icity/getWebSite";
+        String listUrl = "https://portal.example/wh/" + "/c/api.icity/getWebSite";
         HashMap<String, String> params = new HashMap<>();
         params.put("access_token", MyApplication.get().getAccessToken());
         params.put("region_code", "371000000000");
@@ -969,7 +973,7 @@ public class HomeDynamicNewPageFragment extends Fragment implements XListView.IX
      * 获取accessToken 用于与服务器的连接
      */
     private void makeAccessToken() {
-        String url = "http://portal.example/wh/" + "/c/api.icity/makeAccessToken";
+        String url = "https://portal.example/wh/" + "/c/api.icity/makeAccessToken";
         String deviceToken = DeviceInfo.getDEVICE_ID(activity.getApplicationContext());
         PackageManager pm = activity.getPackageManager();
         PackageInfo pi = null;
@@ -1019,7 +1023,7 @@ public class HomeDynamicNewPageFragment extends Fragment implements XListView.IX
      * 校验token
      */
     private void checkAccessToken() {
-        OkHttpUtils.post().url("http://portal.example/wh/" + "/c/api.icity/checkAccessToken")
+        OkHttpUtils.post().url("https://portal.example/wh/" + "/c/api.icity/checkAccessToken")
                 .addParams("access_token", MyApplication.get().getAccessToken())
                 .build()
                 .writeTimeOut(3000)
@@ -1028,6 +1032,8 @@ public class HomeDynamicNewPageFragment extends Fragment implements XListView.IX
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e) {
+                        ToastUtil.showShortToast(activity, "验证token失败!");
+                        mListView.stopRefresh();
                     }
 
                     @Override

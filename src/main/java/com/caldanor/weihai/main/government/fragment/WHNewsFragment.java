@@ -119,11 +119,11 @@ public class WHNewsFragment extends Fragment implements XListView.IXListViewList
         lv_business.stopRefresh();
         String defaulttime = DateTimeUtils.showProperDatetime(DateTimeUtils.formatAllDateTime());
         if (b) {
-            tv_refresh_time.setText(defaulttime);
+            lv_business.setRefreshTime(defaulttime);
         } else {
             refreshTime = MyApplication.get().getRefreshTime();
 
-            tv_refresh_time.setText(refreshTime);
+            lv_business.setRefreshTime(refreshTime);
         }
         lv_business.stopLoadMore();
     }
@@ -143,7 +143,7 @@ public class WHNewsFragment extends Fragment implements XListView.IXListViewList
 
     private void getData() {
         pdUtils.showProgressDialog(activity, "", getString(R.string.progressing));
-        String url= "http://whzwfw.sd.gov.cn/wh//c/api.icity/getContentListByChannelName";
+        String url= "https://whzwfw.sd.gov.cn/wh//c/api.icity/getContentListByChannelName";
         Map<String, String> mParams = new HashMap<>();
         mParams.put("access_token", MyApplication.get().getAccessToken());
         mParams.put("channelname", "新闻资讯");
@@ -171,6 +171,10 @@ public class WHNewsFragment extends Fragment implements XListView.IXListViewList
                 try {
                     nBean = FastJsonUtils.getObject(response, NotifyBean.class);
                 } catch (Exception e) {
+                }
+                if (nBean == null) {
+                    onIcityError(null, null);
+                    return;
                 }
                 if (isRefresh) {
                     newlList.clear();

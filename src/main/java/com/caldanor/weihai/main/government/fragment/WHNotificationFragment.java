@@ -129,10 +129,10 @@ public class WHNotificationFragment extends Fragment implements XListView.IXList
         Notification_lv.stopRefresh();
         String defaulttime = DateTimeUtils.showProperDatetime(DateTimeUtils.formatAllDateTime());
         if (b) {
-            tv_refresh_time.setText(defaulttime);
+            Notification_lv.setRefreshTime(defaulttime);
         } else {
             refreshTime = MyApplication.get().getRefreshTime();
-            tv_refresh_time.setText(refreshTime);
+            Notification_lv.setRefreshTime(refreshTime);
         }
         Notification_lv.stopLoadMore();
     }
@@ -144,7 +144,7 @@ public class WHNotificationFragment extends Fragment implements XListView.IXList
 
     private void getData() {
         pdUtils.showProgressDialog(activity, "", getString(R.string.progressing));
-        String url= "http://whzwfw.sd.gov.cn/wh//c/api.icity/getContentListByChannelName";
+        String url= "https://whzwfw.sd.gov.cn/wh//c/api.icity/getContentListByChannelName";
         Map<String, String> mParams = new HashMap<>();
         mParams.put("access_token", MyApplication.get().getAccessToken());
         mParams.put("channelname", "通知公告");
@@ -173,6 +173,10 @@ public class WHNotificationFragment extends Fragment implements XListView.IXList
                 try {
                     nBean = FastJsonUtils.getObject(response, WHInfoBean.class);
                 } catch (Exception e) {
+                }
+                if (nBean == null) {
+                    onIcityError(null, null);
+                    return;
                 }
                 if (isRefresh) {
                     notiList.clear();

@@ -118,88 +118,88 @@ public class InvestmentDetailActivity extends BaseActivity implements View.OnCli
                     if (subType.equals("3")) {
                         bottom.setVisibility(View.GONE);
                         head.setVisibility(View.GONE);
-                        url = "http://whzwfw.sd.gov.cn/wh/mobile/infoNews/infoDetail?access_token=" + MyApplication.get().getAccessToken() + "&itemId=" + item_ID;
+                        url = "https://whzwfw.sd.gov.cn/wh/mobile/infoNews/infoDetail?access_token=" + MyApplication.get().getAccessToken() + "&itemId=" + item_ID;
                     } else if (subType.equals("cj")) {
                         bottom.setVisibility(View.GONE);
                         head.setVisibility(View.GONE);
-                        url = "http://whzwfw.sd.gov.cn/wh/mobile/infoNews/proDetail?access_token=" + MyApplication.get().getAccessToken() + "&itemId=" + item_ID;
+                        url = "https://whzwfw.sd.gov.cn/wh/mobile/infoNews/proDetail?access_token=" + MyApplication.get().getAccessToken() + "&itemId=" + item_ID;
                     } else if (subType.equals("fw")) {
                         bottom.setVisibility(View.GONE);
                         head.setVisibility(View.GONE);
-                        url = "http://whzwfw.sd.gov.cn/wh/mobile/infoNews/convenienceDetail?access_token=" + MyApplication.get().getAccessToken() + "&itemId=" + item_ID;
+                        url = "https://whzwfw.sd.gov.cn/wh/mobile/infoNews/convenienceDetail?access_token=" + MyApplication.get().getAccessToken() + "&itemId=" + item_ID;
                     } else if (subType.equals("pt")) {
                         bottom.setVisibility(View.GONE);
                         head.setVisibility(View.GONE);
-                        url = "http://whzwfw.sd.gov.cn/wh/mobile/infoNews/infoDetail?access_token=" + MyApplication.get().getAccessToken() + "&itemId=" + item_ID;
+                        url = "https://whzwfw.sd.gov.cn/wh/mobile/infoNews/infoDetail?access_token=" + MyApplication.get().getAccessToken() + "&itemId=" + item_ID;
                     } else if (subType.equals("5")) {
                         bottom.setVisibility(View.GONE);
                         head.setVisibility(View.GONE);
-                        url = "http://whzwfw.sd.gov.cn/wh/mobile/infoNews/dituDetail?access_token=" + MyApplication.get().getAccessToken() + "&itemId=" + item_ID;
+                        url = "https://whzwfw.sd.gov.cn/wh/mobile/infoNews/dituDetail?access_token=" + MyApplication.get().getAccessToken() + "&itemId=" + item_ID;
                     } else if (subType.equals("6")) {
                         bottom.setVisibility(View.GONE);
                         head.setVisibility(View.GONE);
-                        url = "http://whzwfw.sd.gov.cn/wh/mobile/infoNews/dituDetail?access_token=" + MyApplication.get().getAccessToken() + "&itemId=" + item_ID;
+                        url = "https://whzwfw.sd.gov.cn/wh/mobile/infoNews/dituDetail?access_token=" + MyApplication.get().getAccessToken() + "&itemId=" + item_ID;
                     } else if (subType.equals("7")) {
                         bottom.setVisibility(View.GONE);
                         head.setVisibility(View.GONE);
-                        url = "http://whzwfw.sd.gov.cn/wh/mobile/infoNews/lawDetail?access_token=" + MyApplication.get().getAccessToken() + "&itemId=+" + item_ID;
+                        url = "https://whzwfw.sd.gov.cn/wh/mobile/infoNews/lawDetail?access_token=" + MyApplication.get().getAccessToken() + "&itemId=" + item_ID;
                     } else if (subType.equals("0")) {
-                        url = "http://whzwfw.sd.gov.cn/wh/mobile/item/detail?access_token=" + MyApplication.get().getAccessToken() + "&itemId=" + item_ID;
+                        url = "https://whzwfw.sd.gov.cn/wh/mobile/item/detail?access_token=" + MyApplication.get().getAccessToken() + "&itemId=" + item_ID;
                     } else if (subType.equals("1")) {
-                        url = "http://whzwfw.sd.gov.cn/wh/mobile/item/detail?access_token=" + MyApplication.get().getAccessToken() + "&itemId=" + item_ID;
+                        url = "https://whzwfw.sd.gov.cn/wh/mobile/item/detail?access_token=" + MyApplication.get().getAccessToken() + "&itemId=" + item_ID;
                     } else if (subType.equals("")) {
-                        url = "http://whzwfw.sd.gov.cn/wh/mobile/item/detail?access_token=" + MyApplication.get().getAccessToken() + "&itemId=" + item_ID;
+                        url = "https://whzwfw.sd.gov.cn/wh/mobile/item/detail?access_token=" + MyApplication.get().getAccessToken() + "&itemId=" + item_ID;
                     }
 
                 }
             } else if (falg.equals("2")) {
-                url = "http://whzwfw.sd.gov.cn/wh/mobile/item/detail?access_token=" + MyApplication.get().getAccessToken() + "&itemId=" + item_ID;
+                url = "https://whzwfw.sd.gov.cn/wh/mobile/item/detail?access_token=" + MyApplication.get().getAccessToken() + "&itemId=" + item_ID;
             } else if (falg.equals("3")) {
-                url = "http://whzwfw.sd.gov.cn/wh/mobile/item/detail?access_token=" + MyApplication.get().getAccessToken() + "&itemId=" + item_ID + "&status=" + status;
+                url = "https://whzwfw.sd.gov.cn/wh/mobile/item/detail?access_token=" + MyApplication.get().getAccessToken() + "&itemId=" + item_ID + "&status=" + status;
             } else if (falg.equals("4")) {
-                url = "http://whzwfw.sd.gov.cn/wh/mobile/item/detail?access_token=" + MyApplication.get().getAccessToken() + "&itemId=" + item_ID + "&status=" + status;
+                url = "https://whzwfw.sd.gov.cn/wh/mobile/item/detail?access_token=" + MyApplication.get().getAccessToken() + "&itemId=" + item_ID + "&status=" + status;
             }
 
         } else {
             if (cat != null) {
                 if (cat.equals("dept")) {
-                    url = "http://whzwfw.sd.gov.cn/wh/mobile/item/detail?access_token=" + MyApplication.get().getAccessToken() + "&itemId=" + item_ID + "&status=" + status;
+                    url = "https://whzwfw.sd.gov.cn/wh/mobile/item/detail?access_token=" + MyApplication.get().getAccessToken() + "&itemId=" + item_ID + "&status=" + status;
                 } else {
                     if (subType != null) {
                         if (subType.equals("3")) {
                             bottom.setVisibility(View.GONE);
                             head.setVisibility(View.GONE);
-                            url = "http://whzwfw.sd.gov.cn/wh/mobile/infoNews/infoDetail?access_token=" + MyApplication.get().getAccessToken() + "&itemId=" + item_ID;
+                            url = "https://whzwfw.sd.gov.cn/wh/mobile/infoNews/infoDetail?access_token=" + MyApplication.get().getAccessToken() + "&itemId=" + item_ID;
                         } else if (subType.equals("cj")) {
                             bottom.setVisibility(View.GONE);
                             head.setVisibility(View.GONE);
-                            url = "http://whzwfw.sd.gov.cn/wh/mobile/infoNews/proDetail?access_token=" + MyApplication.get().getAccessToken() + "&itemId=" + item_ID;
+                            url = "https://whzwfw.sd.gov.cn/wh/mobile/infoNews/proDetail?access_token=" + MyApplication.get().getAccessToken() + "&itemId=" + item_ID;
                         } else if (subType.equals("fw")) {
                             bottom.setVisibility(View.GONE);
                             head.setVisibility(View.GONE);
-                            url = "http://whzwfw.sd.gov.cn/wh/mobile/infoNews/convenienceDetail?access_token=" + MyApplication.get().getAccessToken() + "&itemId=" + item_ID;
+                            url = "https://whzwfw.sd.gov.cn/wh/mobile/infoNews/convenienceDetail?access_token=" + MyApplication.get().getAccessToken() + "&itemId=" + item_ID;
                         } else if (subType.equals("pt")) {
                             bottom.setVisibility(View.GONE);
                             head.setVisibility(View.GONE);
-                            url = "http://whzwfw.sd.gov.cn/wh/mobile/infoNews/infoDetail?access_token=" + MyApplication.get().getAccessToken() + "&itemId=" + item_ID;
+                            url = "https://whzwfw.sd.gov.cn/wh/mobile/infoNews/infoDetail?access_token=" + MyApplication.get().getAccessToken() + "&itemId=" + item_ID;
                         } else if (subType.equals("5")) {
                             bottom.setVisibility(View.GONE);
                             head.setVisibility(View.GONE);
-                            url = "http://whzwfw.sd.gov.cn/wh/mobile/infoNews/dituDetail?access_token=" + MyApplication.get().getAccessToken() + "&itemId=" + item_ID;
+                            url = "https://whzwfw.sd.gov.cn/wh/mobile/infoNews/dituDetail?access_token=" + MyApplication.get().getAccessToken() + "&itemId=" + item_ID;
                         } else if (subType.equals("6")) {
                             bottom.setVisibility(View.GONE);
                             head.setVisibility(View.GONE);
-                            url = "http://whzwfw.sd.gov.cn/wh/mobile/infoNews/dituDetail?access_token=" + MyApplication.get().getAccessToken() + "&itemId=" + item_ID;
+                            url = "https://whzwfw.sd.gov.cn/wh/mobile/infoNews/dituDetail?access_token=" + MyApplication.get().getAccessToken() + "&itemId=" + item_ID;
                         } else if (subType.equals("7")) {
                             bottom.setVisibility(View.GONE);
                             head.setVisibility(View.GONE);
-                            url = "http://whzwfw.sd.gov.cn/wh/mobile/infoNews/lawDetail?access_token=" + MyApplication.get().getAccessToken() + "&itemId=+" + item_ID;
+                            url = "https://whzwfw.sd.gov.cn/wh/mobile/infoNews/lawDetail?access_token=" + MyApplication.get().getAccessToken() + "&itemId=" + item_ID;
                         } else if (subType.equals("0")) {
-                            url = "http://whzwfw.sd.gov.cn/wh/mobile/item/detail?access_token=" + MyApplication.get().getAccessToken() + "&itemId=" + item_ID;
+                            url = "https://whzwfw.sd.gov.cn/wh/mobile/item/detail?access_token=" + MyApplication.get().getAccessToken() + "&itemId=" + item_ID;
                         } else if (subType.equals("1")) {
-                            url = "http://whzwfw.sd.gov.cn/wh/mobile/item/detail?access_token=" + MyApplication.get().getAccessToken() + "&itemId=" + item_ID;
+                            url = "https://whzwfw.sd.gov.cn/wh/mobile/item/detail?access_token=" + MyApplication.get().getAccessToken() + "&itemId=" + item_ID;
                         } else if (subType.equals("")) {
-                            url = "http://whzwfw.sd.gov.cn/wh/mobile/item/detail?access_token=" + MyApplication.get().getAccessToken() + "&itemId=" + item_ID;
+                            url = "https://whzwfw.sd.gov.cn/wh/mobile/item/detail?access_token=" + MyApplication.get().getAccessToken() + "&itemId=" + item_ID;
                         }
                     }
                     Log.d("[威海政务]", "ID----" + item_ID);
@@ -553,7 +553,7 @@ public class InvestmentDetailActivity extends BaseActivity implements View.OnCli
 
     private void getMatterEvaluateList() {
         showProgressDialog(R.string.progressing);
-        String httpUrl = "http://whzwfw.sd.gov.cn/wh//c/api.icity/getStarLevelEvaluationByItem";
+        String httpUrl = "https://whzwfw.sd.gov.cn/wh//c/api.icity/getStarLevelEvaluationByItem";
         Map<String, String> paramsMap = new HashMap<String, String>();
         paramsMap.put("access_token", MyApplication.get().getAccessToken());
         paramsMap.put("page", "1");
@@ -587,7 +587,7 @@ public class InvestmentDetailActivity extends BaseActivity implements View.OnCli
 
     private void collectNews() {
         showProgressDialog(R.string.progressing);
-        String httpUrl = "http://whzwfw.sd.gov.cn/wh//c/api.icity/addFaveriot";
+        String httpUrl = "https://whzwfw.sd.gov.cn/wh//c/api.icity/addFaveriot";
         Map<String, String> paramsMap = new HashMap<String, String>();
         paramsMap.put("access_token", MyApplication.get().getAccessToken());
         paramsMap.put("sxbm", code);
@@ -613,6 +613,8 @@ public class InvestmentDetailActivity extends BaseActivity implements View.OnCli
                             msg = bean.getMessage();
                             if (msg != null && "未登录".equals(msg)) {
                                 Toast.makeText(InvestmentDetailActivity.this, "您当前尚未登录", Toast.LENGTH_LONG).show();
+                            } else if (state != 1) {
+                                Toast.makeText(InvestmentDetailActivity.this, msg, Toast.LENGTH_LONG).show();
                             } else {
                                 Toast.makeText(InvestmentDetailActivity.this, "收藏成功", Toast.LENGTH_LONG).show();
                                 Drawable drawable = InvestmentDetailActivity.this.getResources().getDrawable(R.drawable.whcollect_attention_new);

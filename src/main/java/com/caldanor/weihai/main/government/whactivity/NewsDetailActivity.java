@@ -47,7 +47,7 @@ public class NewsDetailActivity extends BaseActivity {
                 loading.setVisibility(View.GONE);
             }
         });
-        webview_shedule.loadUrl("http://whzwfw.sd.gov.cn/wh/mobile/infoNews/infoDetail?access_token="
+        webview_shedule.loadUrl("https://whzwfw.sd.gov.cn/wh/mobile/infoNews/infoDetail?access_token="
                 + MyApplication.get().getAccessToken() + "&itemId=" + getIntent().getStringExtra("item_id"));
     }
 }

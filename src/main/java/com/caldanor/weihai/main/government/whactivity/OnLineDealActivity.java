@@ -2,6 +2,7 @@ package com.caldanor.weihai.main.government.whactivity;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
@@ -92,7 +93,7 @@ public class OnLineDealActivity extends BaseActivity {
     }
 
     private void initUrl() {
-        url = "http://whzwfw.sd.gov.cn/wh/mobile/item/itemList?access_token=" + MyApplication.get().getAccessToken() + "&page=&limit=&SearchName=&cat=&dept_id=&title_name=" + title + "&pagemodel=&online=1";
+        url = "https://whzwfw.sd.gov.cn/wh/mobile/item/itemList?access_token=" + MyApplication.get().getAccessToken() + "&page=&limit=&SearchName=&cat=&dept_id=&title_name=" + Uri.encode(title) + "&pagemodel=&online=1";
     }
 
     @Override

@@ -339,6 +339,7 @@ public class OnlineUploadActivity extends BaseActivity implements View.OnClickLi
                         byteArrayOutputStream.write(bb, 0, ch);
                         ch = fis.read(bb);
                     }
+                    fis.close();
                     byte[] by = byteArrayOutputStream.toByteArray();
                     HashMap<String, Object> material = new HashMap<>();
                     material.put("fileName", name.replace(".jpg", ""));
@@ -387,10 +388,11 @@ public class OnlineUploadActivity extends BaseActivity implements View.OnClickLi
                 String pictureName = cursor.getString(cursor.getColumnIndex(filePathColumn[1]));
                 cursor.close();
 
-                // pictureName must contain a dot, or nameDetail[1] below throws
-                // ArrayIndexOutOfBoundsException, which is not caught. With several dots only the
-                // first two pieces are used: "a.b.jpg" gives fileName "a" and fileType "b".
-                String nameDetail[] = pictureName.split("\\.");
+                // Split at the last dot: "a.b.jpg" gives fileName "a.b" and fileType "jpg"; a name
+                // without a dot gives an empty fileType.
+                int dot = pictureName.lastIndexOf('.');
+                String nameDetail[] = dot < 0 ? new String[]{pictureName, ""}
+                        : new String[]{pictureName.substring(0, dot), pictureName.substring(dot + 1)};
 
                 // 从系统表中查询指定Uri对应的照片
                 String path = BitmapUtil.getPath(this, data.getData());
@@ -424,6 +426,7 @@ public class OnlineUploadActivity extends BaseActivity implements View.OnClickLi
                         byteArrayOutputStream.write(bb, 0, ch);
                         ch = fis.read(bb);
                     }
+                    fis.close();
                     byte[] by = byteArrayOutputStream.toByteArray();
                     HashMap<String, Object> material = new HashMap<>();
                     material.put("fileName", nameDetail[0]);
@@ -462,19 +465,22 @@ public class OnlineUploadActivity extends BaseActivity implements View.OnClickLi
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e) {
+                        pdUtils.closeProgressDialog();
                         ToastUtil.showShortToast(OnlineUploadActivity.this, "提交失败");
                     }
 
                     @Override
                     public void onResponse(String response) {
                         if (StringUtils.isValidate(response)) {
+                            pdUtils.closeProgressDialog();
                             ToastUtil.showShortToast(OnlineUploadActivity.this, "提交失败");
                         } else {
                             picBean = FastJsonUtils.getObject(response, UploadifyBean.class);
                             // submitSP runs only after a non-zero state, so picBean is set before
-                            // initParams reads its paths. Failures keep the progress dialog shown
+                            // initParams reads its paths. Failures close the progress dialog shown
                             // in onClick.
                             if (picBean.getState() == 0) {
+                                pdUtils.closeProgressDialog();
                                 ToastUtil.showShortToast(OnlineUploadActivity.this, "提交失败");
                             } else {
                                 String params = JSON.toJSONString(initParams());
@@ -713,9 +719,10 @@ public class OnlineUploadActivity extends BaseActivity implements View.OnClickLi
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e) {
-                        // A network error only closes the dialog and keeps the user on this screen
-                        // to try again.
+                        // A network error closes the dialog, says so and keeps the user on this
+                        // screen to try again.
                         pdUtils.closeProgressDialog();
+                        ToastUtil.showShortToast(OnlineUploadActivity.this, "提交失败");
                     }
 
                     @Override

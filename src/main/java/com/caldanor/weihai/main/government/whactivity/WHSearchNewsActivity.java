@@ -144,7 +144,7 @@ public class WHSearchNewsActivity extends BaseActivity {
      */
     private void getDataFromNet(String cat,String title,String deptId) {
         showProgressDialog(R.string.progressing);
-        String url = "http://whzwfw.sd.gov.cn/wh//c/api.icity/getMattersList";
+        String url = "https://whzwfw.sd.gov.cn/wh//c/api.icity/getMattersList";
         Map<String, String> mParams = new HashMap<String, String>();
         mParams.put("access_token", MyApplication.get().getAccessToken());
         mParams.put("SearchName", input_et.getText().toString());
@@ -193,7 +193,7 @@ public class WHSearchNewsActivity extends BaseActivity {
     private void getData(String title) {
         showProgressDialog(R.string.progressing);
         notiList = new ArrayList<>();
-        String url = "http://whzwfw.sd.gov.cn/wh//c/api.icity/getContentListByChannelName";
+        String url = "https://whzwfw.sd.gov.cn/wh//c/api.icity/getContentListByChannelName";
         Map<String, String> mParams = new HashMap<String, String>();
         mParams.put("access_token", MyApplication.get().getAccessToken());
         mParams.put("channelname", title);

@@ -97,15 +97,15 @@ public class WHh5Activity extends BaseActivity {
 
     private void initUrl() {
         if ("ProgressAskActivity".equals(comefrom)) {
-            url = "http://whzwfw.sd.gov.cn/wh/mobile/progress/progress?access_token=" + MyApplication.get().getAccessToken();
+            url = "https://whzwfw.sd.gov.cn/wh/mobile/progress/progress?access_token=" + MyApplication.get().getAccessToken();
         } else if ("IntelligenceActivity".equals(comefrom)) {
-            url = "http://whzwfw.sd.gov.cn/wh/mobile/intelligent/intelligent?access_token=" + MyApplication.get().getAccessToken();
+            url = "https://whzwfw.sd.gov.cn/wh/mobile/intelligent/intelligent?access_token=" + MyApplication.get().getAccessToken();
         } else if ("HallActivity".equals(comefrom)) {
-            url = "http://whzwfw.sd.gov.cn/wh/mobile/item/hall?access_token=" + MyApplication.get().getAccessToken() + "&region_id=" + MyApplication.get().getBannerRegionId();
+            url = "https://whzwfw.sd.gov.cn/wh/mobile/item/hall?access_token=" + MyApplication.get().getAccessToken() + "&region_id=" + MyApplication.get().getBannerRegionId();
         } else if ("DealActivity".equals(comefrom)) {
-            url = "http://whzwfw.sd.gov.cn/wh/mobile/item/regionList?access_token=" + MyApplication.get().getAccessToken() + "&regionCode=" + MyApplication.get().getBannerRegionId();
+            url = "https://whzwfw.sd.gov.cn/wh/mobile/item/regionList?access_token=" + MyApplication.get().getAccessToken() + "&regionCode=" + MyApplication.get().getBannerRegionId();
         } else if ("AgencyActivity".equals(comefrom)) {
-            url = "http://whzwfw.sd.gov.cn/wh/mobile/agency/agencyList?access_token=" + MyApplication.get().getAccessToken() + "&regionCode=371000000000" ;
+            url = "https://whzwfw.sd.gov.cn/wh/mobile/agency/agencyList?access_token=" + MyApplication.get().getAccessToken() + "&regionCode=371000000000" ;
         }
     }
 
@@ -154,7 +154,13 @@ public class WHh5Activity extends BaseActivity {
     class PayJavaScriptInterface {
         @android.webkit.JavascriptInterface
         public void JumpNextWindow() {
-            webview_shedule.loadUrl("http://192.168.1.125:8020/icity/eventSchedule/eventSchedule.html");
+            // called on the bridge's thread: the WebView is used on the UI thread only
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    webview_shedule.loadUrl("http://192.168.1.125:8020/icity/eventSchedule/eventSchedule.html");
+                }
+            });
         }
 
         @android.webkit.JavascriptInterface

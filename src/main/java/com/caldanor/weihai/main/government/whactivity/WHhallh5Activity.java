@@ -113,24 +113,24 @@ public class WHhallh5Activity extends BaseActivity {
 
 	private void initUrl() {
 		if ("ProgressAskActivity".equals(comefrom)) {
-			url = "http://whzwfw.sd.gov.cn/wh/mobile/progress/progress?access_token=" + MyApplication.get().getAccessToken();
+			url = "https://whzwfw.sd.gov.cn/wh/mobile/progress/progress?access_token=" + MyApplication.get().getAccessToken();
 		} else if ("IntelligenceActivity".equals(comefrom)) {
-			url = "http://whzwfw.sd.gov.cn/wh/mobile/intelligent/intelligent?access_token=" + MyApplication.get().getAccessToken();
+			url = "https://whzwfw.sd.gov.cn/wh/mobile/intelligent/intelligent?access_token=" + MyApplication.get().getAccessToken();
 		} else if ("HallActivity".equals(comefrom)) {
-			url = "http://whzwfw.sd.gov.cn/wh/mobile/item/hall?access_token=" + MyApplication.get().getAccessToken()+ "&region_id="+MyApplication.get().getBannerRegionId();
+			url = "https://whzwfw.sd.gov.cn/wh/mobile/item/hall?access_token=" + MyApplication.get().getAccessToken()+ "&region_id="+MyApplication.get().getBannerRegionId();
 			Log.i("[政务]",MyApplication.get().getBannerRegionId());
 		}else if ("DealActivity".equals(comefrom)) {
-			url = "http://whzwfw.sd.gov.cn/wh/mobile/item/hallList?access_token=" + MyApplication.get().getAccessToken()+ "&region_id="+MyApplication.get().getBannerRegionId();
+			url = "https://whzwfw.sd.gov.cn/wh/mobile/item/hallList?access_token=" + MyApplication.get().getAccessToken()+ "&region_id="+MyApplication.get().getBannerRegionId();
 		}else if ("AgencyActivity".equals(comefrom)) {
-			url = "http://whzwfw.sd.gov.cn/wh/mobile/agency/agencyList?access_token=" + MyApplication.get().getAccessToken()+ "&regionCode="+MyApplication.get().getBannerRegionId();
+			url = "https://whzwfw.sd.gov.cn/wh/mobile/agency/agencyList?access_token=" + MyApplication.get().getAccessToken()+ "&regionCode="+MyApplication.get().getBannerRegionId();
 		}else if ("GovApp".equals(comefrom)) {
 			int position=getIntent().getIntExtra("position",0);
 			String[] itemName=new String[]{"生活服务","证件办理","住房领域","婚育收养","医疗卫生","执业资格","交通领域"};
 			if(position==7){
-				url = "http://whzwfw.sd.gov.cn/wh/mobile/item/hall?access_token=" + MyApplication.get().getAccessToken()+ "&region_id="+MyApplication.get().getBannerRegionId();
+				url = "https://whzwfw.sd.gov.cn/wh/mobile/item/hall?access_token=" + MyApplication.get().getAccessToken()+ "&region_id="+MyApplication.get().getBannerRegionId();
 			}
 			else{
-				url = "http://whzwfw.sd.gov.cn/wh/mobile/place/itemList?access_token=" + MyApplication.get().getAccessToken()+"&page=&limit=&SearchName=&cat=theme&dept_id=&title_name="+itemName[position]+"&pagemodel=person&online=1"+ "&regionCode="+MyApplication.get().getBannerRegionId();
+				url = "https://whzwfw.sd.gov.cn/wh/mobile/place/itemList?access_token=" + MyApplication.get().getAccessToken()+"&page=&limit=&SearchName=&cat=theme&dept_id=&title_name="+itemName[position]+"&pagemodel=person&online=1"+ "&regionCode="+MyApplication.get().getBannerRegionId();
 			}
 
 		}

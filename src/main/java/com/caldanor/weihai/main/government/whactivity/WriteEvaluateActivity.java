@@ -115,7 +115,7 @@ public class WriteEvaluateActivity extends BaseActivity implements View.OnClickL
 	 *
 	 */
 	private void saveEvaluate() {
-		String url="http://whzwfw.sd.gov.cn/wh//c/api.icity/insertGuideEvaluation";
+		String url="https://whzwfw.sd.gov.cn/wh//c/api.icity/insertGuideEvaluation";
 		Map<String, String> mParams=new HashMap<String, String>();
 		mParams.put("access_token", MyApplication.get().getAccessToken());
 		mParams.put("item_id",itemId);
@@ -144,6 +144,7 @@ public class WriteEvaluateActivity extends BaseActivity implements View.OnClickL
 					 }
 				}catch (Exception e){
 					e.printStackTrace();
+					ToastUtil.showShortToast(WriteEvaluateActivity.this,"服务器异常,提交评论失败！");
 				}
 			}
 		};

@@ -143,6 +143,10 @@ public class HomePageHallFragment extends Fragment implements CanRefreshLayout.O
             public void onCityClick(CityBean.RegionBean.SecRegionBean mCityBean) {
                 home_page_gov_city_list.setVisibility(View.GONE);
                 tv_fragment_topbar_left.setTag(0);
+                curCityName = mCityBean.getNAME();
+                MyApplication.get().setChoiceCityName(curCityName);
+                setTopbarCityName(curCityName);
+                getPubHallListByPage();
             }
         });
         home_page_gov_city_list.setAdapter(expandAdapter);
@@ -249,7 +253,7 @@ public class HomePageHallFragment extends Fragment implements CanRefreshLayout.O
      */
     private void getCityList() {
         MyApplication.get().logUtil.d("getCityList");
-        String listUrl = "http://hall-service.example/wh//c/api.icity/getWebSite";
+        String listUrl = "https://hall-service.example/wh//c/api.icity/getWebSite";
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("access_token", MyApplication.get().getAccessToken());
         params.put("region_code",region_code);
@@ -320,7 +324,7 @@ public class HomePageHallFragment extends Fragment implements CanRefreshLayout.O
         params.put("latitude", "");
         params.put("distance", "");
         params.put("orderby", "order by sort asc");
-        new MyOkHttpUtils(true, activity, "http://hall-service.example/wh//c/api.icity/getPubHallListByPage", params) {
+        new MyOkHttpUtils(true, activity, "https://hall-service.example/wh//c/api.icity/getPubHallListByPage", params) {
             @Override
             public void onIcityError(Call call, Exception e) {
                 ToastUtil.showShortToast(activity, "获取数据失败!");
@@ -387,7 +391,7 @@ public class HomePageHallFragment extends Fragment implements CanRefreshLayout.O
      * 获取 token
      */
     private void makeAccessToken() {
-        String url = "http://hall-service.example/wh//c/api.icity/makeAccessToken";
+        String url = "https://hall-service.example/wh//c/api.icity/makeAccessToken";
         String deviceToken = DeviceInfo.getDEVICE_ID(activity.getApplicationContext());
 
         PackageManager pm = activity.getPackageManager();
@@ -442,7 +446,7 @@ public class HomePageHallFragment extends Fragment implements CanRefreshLayout.O
     private void checkAccessToken() {
         OkHttpUtils
                 .post()
-                .url("http://hall-service.example/wh//c/api.icity/checkAccessToken")
+                .url("https://hall-service.example/wh//c/api.icity/checkAccessToken")
                 .addParams("access_token", MyApplication.get().getAccessToken())
                 .build()
                 .writeTimeOut(3000)

@@ -107,7 +107,7 @@ public class HomePageUserLoginFragment extends Fragment implements XListView.IXL
     }
 
     private void initWeather() {
-        String url = "http://weather-service.example/service/owc/homeWeather?province=" + getString(R.string.default_province) + "&city=威海市";
+        String url = "https://weather-service.example/service/owc/homeWeather?province=" + getString(R.string.default_province) + "&city=威海市";
         new MyOkHttpUtils(false, activity, url, null) {
             @Override
             public void onIcityError(Call call, Exception e) {
@@ -267,7 +267,7 @@ public class HomePageUserLoginFragment extends Fragment implements XListView.IXL
     }
 
     private void getUserDetail() {
-        String url = "http://gov-portal.example/wh//c/api.icity/getUserInfoByToken";
+        String url = "https://gov-portal.example/wh//c/api.icity/getUserInfoByToken";
         HashMap<String, String> params = new HashMap<>();
         params.put("access_token", MyApplication.get().getAccessToken());
         new MyOkHttpUtils(true, activity, url, params) {

@@ -84,7 +84,7 @@ public class WHBusinessAll extends Fragment {
 
     private void getMyBusinessAll() {
         pdUtils.showProgressDialog(activity, "", getString(R.string.progressing));
-        String url = "http://gov-portal.example/wh//c/api.icity/getBusinessSearchQuery";
+        String url = "https://gov-portal.example/wh//c/api.icity/getBusinessSearchQuery";
         Map<String, String> mParams = new HashMap<>();
         mParams.put("access_token", MyApplication.get().getAccessToken());
         mParams.put("limit", "1000");

@@ -72,7 +72,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 
     //获取验证码
     private void doSendCode() {
-        String url = "http://whzwfw.sd.gov.cn/wh//c/api.icity/generateVerifyCode";
+        String url = "https://whzwfw.sd.gov.cn/wh//c/api.icity/generateVerifyCode";
         Map<String, String> mParams = new HashMap<String, String>();
         mParams.put("access_token", MyApplication.get().getAccessToken());
         mParams.put("phoneNum", strPhone);
@@ -125,7 +125,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
     //校验验证码，通过后设置新密码
     private void doVerifyCode(String strCode) {
         showProgressDialog(R.string.progressing);
-        String verify = "http://whzwfw.sd.gov.cn/wh//c/api.icity/verifyCode";
+        String verify = "https://whzwfw.sd.gov.cn/wh//c/api.icity/verifyCode";
         Map<String, String> mParams = new HashMap<String, String>();
         mParams.put("access_token", MyApplication.get().getAccessToken());
         mParams.put("VerifyCode", strCode);

@@ -209,7 +209,7 @@ public class LoginPwdActivity extends BaseActivity implements View.OnClickListen
 	private void doLogin(final String strPhone) {
 		showProgressDialog(R.string.progressing);
 
-		String loginUrl = "http://whzwfw.sd.gov.cn/wh//c/api.icity/login";
+		String loginUrl = "https://whzwfw.sd.gov.cn/wh//c/api.icity/login";
 		Map<String, String> mParams = new HashMap<String, String>();
 		mParams.put("loginname", strPhone);
 		mParams.put("password", strPwd);
@@ -253,7 +253,7 @@ Log.d("TAG", "response="+response);
 	}
 
 	public void getVerifyStatus(){
-		String url = "http://whzwfw.sd.gov.cn/wh//cust/accountSecurityInfo";
+		String url = "https://whzwfw.sd.gov.cn/wh//cust/accountSecurityInfo";
 		new MyOkHttpUtils(false,this,url,null,true){
 
 			@Override
@@ -290,6 +290,7 @@ Log.d("TAG", "saveCustObject error");
 							e.printStackTrace();
 							
 							LoginUtils.jumpLoginBack(LoginPwdActivity.this,comefrom);
+							return;
 						}
 						
 						LoginUtils.jumpLoginBack(LoginPwdActivity.this,comefrom);

@@ -137,7 +137,7 @@ public class ModifyPwdActivity extends BaseActivity implements View.OnClickListe
 	private void doModifyPwd(final String str_oldpwd,final String str_newpwd) {
 		showProgressDialog(R.string.progressing);
 
-		String loginUrl = "http://whzwfw.sd.gov.cn/wh//c/api.icity/modifyPassword";
+		String loginUrl = "https://whzwfw.sd.gov.cn/wh//c/api.icity/modifyPassword";
 		Map<String, String> mParams = new HashMap<String, String>();
 		mParams.put("access_token",MyApplication.get().getAccessToken());
 		mParams.put("oldpwd", str_oldpwd);

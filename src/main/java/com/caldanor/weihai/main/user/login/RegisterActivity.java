@@ -161,7 +161,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void doSendCode() {
-        String url = "http://whzwfw.sd.gov.cn/wh//c/api.icity/generateVerifyCode";
+        String url = "https://whzwfw.sd.gov.cn/wh//c/api.icity/generateVerifyCode";
         Map<String, String> mParams = new HashMap<String, String>();
         mParams.put("access_token", MyApplication.get().getAccessToken());
         mParams.put("phoneNum", strPhone);
@@ -232,7 +232,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     //校验验证码
     private void doVerifyCode1(final String nickname, final String newCode) {
         showProgressDialog(R.string.progressing);
-        String verify = "http://whzwfw.sd.gov.cn/wh//c/api.icity/verifyCode";
+        String verify = "https://whzwfw.sd.gov.cn/wh//c/api.icity/verifyCode";
         Map<String, String> mParams = new HashMap<String, String>();
         mParams.put("access_token", MyApplication.get().getAccessToken());
         mParams.put("VerifyCode", strCode);
@@ -286,9 +286,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         showProgressDialog(R.string.progressing);
         String loginUrl;
         if (personOrOther) {
-            loginUrl = "http://whzwfw.sd.gov.cn/wh//c/api.icity/registerOfPer";
+            loginUrl = "https://whzwfw.sd.gov.cn/wh//c/api.icity/registerOfPer";
         } else {
-            loginUrl = "http://whzwfw.sd.gov.cn/wh//c/api.icity/registerOfPer";
+            loginUrl = "https://whzwfw.sd.gov.cn/wh//c/api.icity/registerOfPer";
         }
         Map<String, String> mParams = new HashMap<String, String>();
         mParams.put("access_token", MyApplication.get().getAccessToken());
@@ -327,7 +327,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     //登陆
     private void doLogin(final String newCode) {
         showProgressDialog(R.string.progressing);
-        String loginUrl = "http://whzwfw.sd.gov.cn/wh//c/api.icity/login";
+        String loginUrl = "https://whzwfw.sd.gov.cn/wh//c/api.icity/login";
         Map<String, String> mParams = new HashMap<String, String>();
         mParams.put("loginname", strPhone);
         mParams.put("password", newCode);
@@ -377,6 +377,14 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (time != null) {
+            time.cancel();
+        }
     }
 
     private void showBtCommint() {

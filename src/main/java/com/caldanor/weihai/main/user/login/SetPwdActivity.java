@@ -98,7 +98,7 @@ public class SetPwdActivity extends BaseActivity implements View.OnClickListener
 	private void doSetPwd(String str_oldpwd, final String str_newpwd) {
 		showProgressDialog(R.string.progressing);
 		//MD5加密
-		String loginUrl ="http://whzwfw.sd.gov.cn/wh//cust/changePassword";
+		String loginUrl ="https://whzwfw.sd.gov.cn/wh//cust/changePassword";
 		Map<String, String> mParams = new HashMap<String, String>();
 		mParams.put("oldPassWord","");
 		mParams.put("newPassWord",  MD5.GetMD5Code(str_newpwd));

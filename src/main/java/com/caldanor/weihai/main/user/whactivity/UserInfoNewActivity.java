@@ -149,7 +149,7 @@ public class UserInfoNewActivity extends BaseActivity implements View.OnClickLis
      */
     private void saveUserInfo() {
         showProgressDialog(R.string.loading);
-        String url = "http://whzwfw.sd.gov.cn/wh//c/api.icity/updateUserInfoOfPer";
+        String url = "https://whzwfw.sd.gov.cn/wh//c/api.icity/updateUserInfoOfPer";
         Map<String, String> mParams = new HashMap<>();
         mParams.put("access_token", MyApplication.get().getAccessToken());
         mParams.put("name_per", edt_userinfo_name.getText().toString());
@@ -203,7 +203,7 @@ public class UserInfoNewActivity extends BaseActivity implements View.OnClickLis
      */
     private void getUserInfo() {
         showProgressDialog(R.string.progressing);
-        String url = "http://whzwfw.sd.gov.cn/wh//c/api.icity/getUserInfoByToken";
+        String url = "https://whzwfw.sd.gov.cn/wh//c/api.icity/getUserInfoByToken";
         Map<String, String> mParams = new HashMap<>();
         mParams.put("access_token", MyApplication.get().getAccessToken());
         new MyOkHttpUtils(true, UserInfoNewActivity.this, url, mParams) {
@@ -285,7 +285,7 @@ public class UserInfoNewActivity extends BaseActivity implements View.OnClickLis
     //上传头像
     public void tophoto( File img) {
         showProgressDialog( R.string.progressing );
-        String url = "http://whzwfw.sd.gov.cn/wh//cust/changeCustImage";
+        String url = "https://whzwfw.sd.gov.cn/wh//cust/changeCustImage";
         new MyOkHttpUtils( this,"imageFile","icity2.png",img,url){
 
             @Override

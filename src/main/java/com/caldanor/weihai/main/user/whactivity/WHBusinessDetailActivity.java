@@ -37,6 +37,6 @@ public class WHBusinessDetailActivity extends BaseActivity {
                 loading.setVisibility(View.GONE);
             }
         });
-        webView.loadUrl("http://whzwfw.sd.gov.cn/wh/mobile/item/detail?access_token=" + MyApplication.get().getAccessToken() + "&itemId=" + getIntent().getStringExtra("id"));
+        webView.loadUrl("https://whzwfw.sd.gov.cn/wh/mobile/item/detail?access_token=" + MyApplication.get().getAccessToken() + "&itemId=" + getIntent().getStringExtra("id"));
     }
 }

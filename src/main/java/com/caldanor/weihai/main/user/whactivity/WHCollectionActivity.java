@@ -70,7 +70,7 @@ public class WHCollectionActivity extends BaseActivity {
     //获取我的收藏
     private void getMyCollect() {
         showProgressDialog(R.string.progressing);
-        String url = "http://whzwfw.sd.gov.cn/wh//c/api.icity/getBusinessFavoriteList";
+        String url = "https://whzwfw.sd.gov.cn/wh//c/api.icity/getBusinessFavoriteList";
         Map<String,String>mParams = new HashMap<>(  );
         mParams.put("access_token", MyApplication.get().getAccessToken());
         mParams.put("page", "1");
