@@ -30,10 +30,10 @@ import okhttp3.Response;
  */
 public abstract class MyOkHttpUtils {
 
-    private static final int ICITY_SUCCESS = 90502;
-    private static final int ICITY_CLIENT_ERROR = 90400;
-    private static final int ICITY_SERVER_ERROR = 90500;
-    private static final int ICITY_OTHER = 90501;
+    protected static final int ICITY_SUCCESS = 90502;
+    protected static final int ICITY_CLIENT_ERROR = 90400;
+    protected static final int ICITY_SERVER_ERROR = 90500;
+    protected static final int ICITY_OTHER = 90501;
 
     private static final String TOKEN_KEY = "access_token";
 

@@ -617,7 +617,7 @@ public class HomeDynamicNewPageFragment extends Fragment implements XListView.IX
                 Log.d("getMsgCount", "response=" + response);
                 switch (resultCode) {
                     // 请求发送成功
-                    case 90502:
+                    case ICITY_SUCCESS:
                         String mMsgCount = "0";
                         NoticeCount noticeCountBean = FastJsonUtils.getObject(response, NoticeCount.class);
                         if (noticeCountBean != null) {
@@ -755,7 +755,7 @@ public class HomeDynamicNewPageFragment extends Fragment implements XListView.IX
 
                 switch (resultCode) {
                     //请求发送成功
-                    case 90502:
+                    case ICITY_SUCCESS:
                         Log.i("[威海政务]", response);
                         homeBannerBean = FastJsonUtils.getObject(response, HomeBannerBean.class);
                         if (homeBannerBean != null && homeBannerBean.getData() != null) {
@@ -851,7 +851,7 @@ public class HomeDynamicNewPageFragment extends Fragment implements XListView.IX
                 pdUtils.closeProgressDialog();
                 switch (resultCode) {
                     //请求发送成功
-                    case 90502:
+                    case ICITY_SUCCESS:
                         Log.i("tag", response);
                         CityBean bean = FastJsonUtils.getObject(response, CityBean.class);
                         ArrayList<String> parentName = new ArrayList<>();

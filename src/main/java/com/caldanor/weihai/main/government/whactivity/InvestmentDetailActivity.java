@@ -604,7 +604,7 @@ public class InvestmentDetailActivity extends BaseActivity implements View.OnCli
             public void onIcityResponse(int resultCode, String response) {
 
                 switch (resultCode) {
-                    case 90502:
+                    case ICITY_SUCCESS:
                         InvestmentDetailActivity.this.closeProgressDialog();
                         Log.i("[政务]", "response:" + response);
                         bean = FastJsonUtils.getObject(response, WHCollectionBean.class);

@@ -269,7 +269,7 @@ public class HomePageHallFragment extends Fragment implements CanRefreshLayout.O
             public void onIcityResponse(int resultCode, String response) {
                 pdUtils.closeProgressDialog();
                 switch (resultCode) {
-                    case 90502:
+                    case ICITY_SUCCESS:
                         CityBean bean = FastJsonUtils.getObject(response, CityBean.class);
                         ArrayList<String> parentName = new ArrayList<String>();
                         ArrayList<CityBean.RegionBean> childs =new ArrayList<CityBean.RegionBean>();

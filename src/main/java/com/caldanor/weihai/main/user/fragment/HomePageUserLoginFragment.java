@@ -117,7 +117,7 @@ public class HomePageUserLoginFragment extends Fragment implements XListView.IXL
             @Override
             public void onIcityResponse(int resultCode, String response) {
                 switch (resultCode) {
-                    case 90502:
+                    case ICITY_SUCCESS:
                         WeatherBean weatherBean = FastJsonUtils.getObject(response, WeatherBean.class);
                         if (!StringUtils.isValidate(weatherBean.getTempRange())) {
                             tv_user_fragment_topbar_tmp.setText(weatherBean.getTempRange());
@@ -280,7 +280,7 @@ public class HomePageUserLoginFragment extends Fragment implements XListView.IXL
             public void onIcityResponse(int resultCode, String response) {
                 Log.i("tag", response);
                 switch (resultCode) {
-                    case 90502:
+                    case ICITY_SUCCESS:
                         userInfoBean = FastJsonUtils.getObject(response, NewUserInfoBean.class);
                         if (userInfoBean == null || userInfoBean.getData() == null || userInfoBean.getData().size() == 0) {
                             return;

@@ -227,7 +227,7 @@ public class LoginPwdActivity extends BaseActivity implements View.OnClickListen
 						closeProgressDialog();
 Log.d("TAG", "response="+response);
 						switch (resultCode) {
-						case 90502:
+						case ICITY_SUCCESS:
 							LoginBean bean = FastJsonUtils.getObject(response,LoginBean.class);
 
 							if(bean.getState() == 1){
@@ -265,7 +265,7 @@ Log.d("TAG", "response="+response);
 			public void onIcityResponse(int resultCode,String response) {
 
 				switch (resultCode) {
-				case 90502:
+				case ICITY_SUCCESS:
 					AccountRealNameBean bean = FastJsonUtils.getObject(response,AccountRealNameBean.class);
 
 					if(!"1".equals(bean.getState()))
@@ -298,13 +298,13 @@ Log.d("TAG", "saveCustObject error");
 						LoginUtils.jumpLoginBack(LoginPwdActivity.this,comefrom);
 					}
 					break;
-				case 90501:
+				case ICITY_OTHER:
 					LoginUtils.jumpLoginBack(LoginPwdActivity.this,comefrom);
 					break;
-				case 90500:
+				case ICITY_SERVER_ERROR:
 					LoginUtils.jumpLoginBack(LoginPwdActivity.this,comefrom);
 					break;
-				case 90400:
+				case ICITY_CLIENT_ERROR:
 					LoginUtils.jumpLoginBack(LoginPwdActivity.this,comefrom);
 					break;
 				default:

@@ -154,7 +154,7 @@ public class ModifyPwdActivity extends BaseActivity implements View.OnClickListe
 					public void onIcityResponse(int resultCode,String response) {
 						closeProgressDialog();
 						switch (resultCode) {
-						case 90502:
+						case ICITY_SUCCESS:
 							LoginBean bean = FastJsonUtils.getObject(response,LoginBean.class);
 							if(bean !=null){
 								if(bean.getState() == 0){

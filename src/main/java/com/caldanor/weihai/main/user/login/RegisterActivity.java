@@ -176,12 +176,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             public void onIcityResponse(int resultCode, String response) {
                 Log.i("tag", response);
                 switch (resultCode) {
-                    case 90501:
+                    case ICITY_OTHER:
                         et_verifycode.requestFocus();
                         time = new TimeCount(60000, 1000);//构造CountDownTimer对象
                         time.start();//开始计时
                         break;
-                    case 90502:
+                    case ICITY_SUCCESS:
                         et_verifycode.requestFocus();
                         time = new TimeCount(60000, 1000);//构造CountDownTimer对象
                         time.start();//开始计时
@@ -306,7 +306,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             public void onIcityResponse(int resultCode, String response) {
                 closeProgressDialog();
                 switch (resultCode) {
-                    case 90502://成功
+                    case ICITY_SUCCESS://成功
                         LoginBean bean = FastJsonUtils.getObject(response, LoginBean.class);
                         if (bean != null) {
                             if (bean.getState() == 1) {
@@ -346,7 +346,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 closeProgressDialog();
                 Log.d("TAG", "response=" + response);
                 switch (resultCode) {
-                    case 90502:
+                    case ICITY_SUCCESS:
                         final LoginBean bean = FastJsonUtils.getObject(response, LoginBean.class);
                         if (bean.getState() == 1) {//登录成功
                             MyApplication.get().setIsLogin(true);

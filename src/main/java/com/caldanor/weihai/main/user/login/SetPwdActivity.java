@@ -113,7 +113,7 @@ public class SetPwdActivity extends BaseActivity implements View.OnClickListener
 			public void onIcityResponse(int resultCode, String response) {
 				closeProgressDialog();
 				switch (resultCode){
-					case 90502://成功
+					case ICITY_SUCCESS://成功
 						LoginBean bean = FastJsonUtils.getObject(response,LoginBean.class);
 						if(bean!=null){
 							if (bean.getState() == 1) {
