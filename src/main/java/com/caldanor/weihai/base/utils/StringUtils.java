@@ -29,7 +29,7 @@ public class StringUtils {
     /**
      * 是否为空：null 或空串时为 true
      */
-    public static boolean isValidate(String str) {
+    public static boolean isEmpty(String str) {
         return str == null || str.length() == 0;
     }
 

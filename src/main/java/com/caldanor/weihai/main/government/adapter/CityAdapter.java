@@ -95,7 +95,7 @@ public class CityAdapter extends BaseAdapter {
         holder.city_item_content.setTextColor(Color.parseColor("#333333"));
 
         // Selection is by exact name, so two entries with the same NAME are both highlighted.
-        if (!StringUtils.isValidate(curCityName) && curCityName.equals(cityName)) {
+        if (!StringUtils.isEmpty(curCityName) && curCityName.equals(cityName)) {
             holder.city_item_content.setTextColor(context.getResources().getColor(R.color.icity_color_img));
             convertView.setBackgroundResource(R.drawable.city_item_bg_green_shape);
             holder.city_item_checked_flag.setVisibility(View.INVISIBLE);

@@ -120,7 +120,7 @@ public class CommentGridAdapter extends BaseAdapter {
                     }
                 });
             } else {
-                if (!StringUtils.isValidate(homeAppBean.getImgUrl())) {
+                if (!StringUtils.isEmpty(homeAppBean.getImgUrl())) {
                     holder.iv_common_grid_item.setVisibility(View.VISIBLE);
                     // Image paths are relative and get a fixed server base prepended. Both a
                     // pending load and a failed load show the default icon.
@@ -131,7 +131,7 @@ public class CommentGridAdapter extends BaseAdapter {
                     holder.iv_common_grid_item.setVisibility(View.GONE);
                 }
 
-                if (!StringUtils.isValidate(homeAppBean.getName())) {
+                if (!StringUtils.isEmpty(homeAppBean.getName())) {
                     holder.tv_common_grid_item.setVisibility(View.VISIBLE);
                     holder.tv_common_grid_item.setText(homeAppBean.getName());
                 } else {
@@ -142,7 +142,7 @@ public class CommentGridAdapter extends BaseAdapter {
                     public void onClick(View view) {
                         // Mirrors the name check above, so a tile drawn without a name does
                         // nothing when tapped.
-                        if (homeAppBean == null || StringUtils.isValidate(homeAppBean.getName())) {
+                        if (homeAppBean == null || StringUtils.isEmpty(homeAppBean.getName())) {
                             return;
                         }
                         MyApplication.get().clickEvent(homeAppBean, context, "");
@@ -150,7 +150,7 @@ public class CommentGridAdapter extends BaseAdapter {
                 });
             }
         } else if (isRecommend) {
-            if (!StringUtils.isValidate(homeAppBean.getImgUrl())) {
+            if (!StringUtils.isEmpty(homeAppBean.getImgUrl())) {
                 holder.iv_common_grid_item.setVisibility(View.VISIBLE);
                 Picasso.with(context).load("http://whzwfw.sd.gov.cn/wh/" + homeAppBean.getImgUrl())
                         .placeholder(R.drawable.icon_default).error(R.drawable.icon_default)
@@ -159,7 +159,7 @@ public class CommentGridAdapter extends BaseAdapter {
                 holder.iv_common_grid_item.setVisibility(View.GONE);
             }
 
-            if (!StringUtils.isValidate(homeAppBean.getName())) {
+            if (!StringUtils.isEmpty(homeAppBean.getName())) {
                 holder.tv_common_grid_item.setVisibility(View.VISIBLE);
                 holder.tv_common_grid_item.setText(homeAppBean.getName());
             } else {
@@ -177,7 +177,7 @@ public class CommentGridAdapter extends BaseAdapter {
                 }
             });
         } else {
-            if (!StringUtils.isValidate(homeAppBean.getImgUrl())) {
+            if (!StringUtils.isEmpty(homeAppBean.getImgUrl())) {
                 holder.iv_common_grid_item.setVisibility(View.VISIBLE);
                 Picasso.with(context).load("http://whzwfw.sd.gov.cn/wh/" + homeAppBean.getImgUrl())
                         .placeholder(R.drawable.icon_default).error(R.drawable.icon_default)
@@ -186,7 +186,7 @@ public class CommentGridAdapter extends BaseAdapter {
                 holder.iv_common_grid_item.setVisibility(View.GONE);
             }
 
-            if (!StringUtils.isValidate(homeAppBean.getName())) {
+            if (!StringUtils.isEmpty(homeAppBean.getName())) {
                 holder.tv_common_grid_item.setVisibility(View.VISIBLE);
                 holder.tv_common_grid_item.setText(homeAppBean.getName());
             } else {

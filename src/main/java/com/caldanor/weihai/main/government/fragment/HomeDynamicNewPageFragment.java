@@ -239,7 +239,7 @@ public class HomeDynamicNewPageFragment extends Fragment implements XListView.IX
             if (!curCityName.equals(cityName)) {
                 curCityName = cityName;
             }
-            if (!StringUtils.isValidate(curCityName)) {
+            if (!StringUtils.isEmpty(curCityName)) {
                 tv_fragment_topbar_left.setText(curCityName);
             }
             Drawable d = (getResources().getDrawable(R.drawable.city_down_arrow_4home));
@@ -248,7 +248,7 @@ public class HomeDynamicNewPageFragment extends Fragment implements XListView.IX
         } else if (hidden) {
             tv_fragment_topbar_left.setTag(0);
             home_page_gov_city_list.setVisibility(View.GONE);
-            if (!StringUtils.isValidate(curCityName)) {
+            if (!StringUtils.isEmpty(curCityName)) {
                 tv_fragment_topbar_left.setText(curCityName);
             }
             Drawable d = (getResources().getDrawable(R.drawable.city_down_arrow_4home));

@@ -464,7 +464,7 @@ public class InvestmentDetailActivity extends BaseActivity implements View.OnCli
      * 朋友圈分享
      */
     private void sharePengYouQuan() {
-        if (!isWXAppInstalledAndSupported(wxApi)) {
+        if (!isWXAppMissingOrUnsupported(wxApi)) {
             WXWebpageObject webpage = new WXWebpageObject();
             webpage.webpageUrl = shareUrl;
             WXMediaMessage msg = new WXMediaMessage(webpage);
@@ -483,7 +483,7 @@ public class InvestmentDetailActivity extends BaseActivity implements View.OnCli
      * 微信好友分享
      */
     private void shareWeiXinHaoYou() {
-        if (!isWXAppInstalledAndSupported(wxApi)) {
+        if (!isWXAppMissingOrUnsupported(wxApi)) {
             //网页类型的分享
             WXWebpageObject webpage2 = new WXWebpageObject();
             webpage2.webpageUrl = shareUrl;
@@ -500,7 +500,7 @@ public class InvestmentDetailActivity extends BaseActivity implements View.OnCli
 
     }
 
-    private boolean isWXAppInstalledAndSupported(IWXAPI api) {
+    private boolean isWXAppMissingOrUnsupported(IWXAPI api) {
         boolean sIsWXAppInstalledAndSupported = api.isWXAppInstalled()
                 && api.isWXAppSupportAPI();
         if (!sIsWXAppInstalledAndSupported) {

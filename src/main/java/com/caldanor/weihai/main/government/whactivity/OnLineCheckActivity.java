@@ -23,7 +23,7 @@ import com.caldanor.weihai.base.utils.ToastUtil;
 import java.util.Locale;
 
 public class OnLineCheckActivity extends BaseActivity implements View.OnClickListener {
-    private ImageView iv_life_back;
+    private ImageView iv_online_back;
     private TextView title_name;
     private EditText name_others;
     private LinearLayout ll_bottom;
@@ -63,8 +63,8 @@ public class OnLineCheckActivity extends BaseActivity implements View.OnClickLis
         name_others = (EditText) findViewById(R.id.name_others);
         phone_num_layou = (RelativeLayout) findViewById(R.id.phone_num_layou);
 
-        iv_life_back = (ImageView) findViewById(R.id.iv_onlinc_back);
-        iv_life_back.setOnClickListener(this);
+        iv_online_back = (ImageView) findViewById(R.id.iv_onlinc_back);
+        iv_online_back.setOnClickListener(this);
         radioGroup = (RadioGroup) findViewById(R.id.rg_online);
         radioGroup.setOnCheckedChangeListener(onCheckedChangeListener);
         yesRadioButton = (RadioButton) findViewById(R.id.rb_online_yes);

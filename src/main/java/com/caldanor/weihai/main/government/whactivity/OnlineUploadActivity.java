@@ -150,7 +150,7 @@ public class OnlineUploadActivity extends BaseActivity implements View.OnClickLi
 
                     @Override
                     public void onResponse(String response) {
-                        if (StringUtils.isValidate(response)) {
+                        if (StringUtils.isEmpty(response)) {
                             ToastUtil.showShortToast(OnlineUploadActivity.this, "获取列表失败");
                         } else {
                             // A response that cannot be parsed, or that has no data, only shows a
@@ -471,7 +471,7 @@ public class OnlineUploadActivity extends BaseActivity implements View.OnClickLi
 
                     @Override
                     public void onResponse(String response) {
-                        if (StringUtils.isValidate(response)) {
+                        if (StringUtils.isEmpty(response)) {
                             pdUtils.closeProgressDialog();
                             ToastUtil.showShortToast(OnlineUploadActivity.this, "提交失败");
                         } else {
@@ -624,7 +624,7 @@ public class OnlineUploadActivity extends BaseActivity implements View.OnClickLi
         info.put("base", "");
 
         info.put("identityType", "10");
-        if (StringUtils.isValidate(bottomCard)) {
+        if (StringUtils.isEmpty(bottomCard)) {
             info.put("idcardNo1", "bottomCard");
             info.put("idcardNo", "bottomCard");
         } else {
@@ -632,7 +632,7 @@ public class OnlineUploadActivity extends BaseActivity implements View.OnClickLi
             info.put("idcardNo", bottomCard);
         }
 
-        if (StringUtils.isValidate(bottomName)) {
+        if (StringUtils.isEmpty(bottomName)) {
             info.put("name", "name");
         } else {
             info.put("name", bottomName);
@@ -728,7 +728,7 @@ public class OnlineUploadActivity extends BaseActivity implements View.OnClickLi
                     @Override
                     public void onResponse(String response) {
                         Log.d("kingw", "提交材料返回的-------" + response);
-                        if (StringUtils.isValidate(response)) {
+                        if (StringUtils.isEmpty(response)) {
                             ToastUtil.showShortToast(OnlineUploadActivity.this, "提交失败");
                         } else {
                             // State 0 counts as failure and any other value as success.

@@ -153,9 +153,9 @@ public class WHhallh5Activity extends BaseActivity {
 		}
 
 		@JavascriptInterface
-		public void bridgeToNative(String stgs) {
+		public void bridgeToNative(String json) {
 			try {
-				JSONObject jsonObject = new JSONObject(stgs);
+				JSONObject jsonObject = new JSONObject(json);
 				String type = jsonObject.getString("type");
 				if ("login".equals(type)) {
 					if(!LoginUtils.isLogin(WHhallh5Activity.this)){

@@ -25,7 +25,7 @@ import okhttp3.Call;
 
 public class WriteEvaluateActivity extends BaseActivity implements View.OnClickListener {
 	private TextView tv_write_title,tv_write_evaluate_finish;
-	private ImageView iv_life_back;
+	private ImageView iv_write_back;
 	private RadioButton verygoodRadioButton,goodRadioButton,basicRadioButton,badRadioButton,verybadRadioButton;
 	private RadioGroup radioGroup;
 	private EditText et_write_evaluate_content;
@@ -49,8 +49,8 @@ public class WriteEvaluateActivity extends BaseActivity implements View.OnClickL
 		tv_write_title.setText(UserInfoConstant.ChannelName);
 		tv_write_evaluate_finish=(TextView)findViewById(R.id.tv_write_evaluate_finish);
 		tv_write_evaluate_finish.setOnClickListener(this);
-		iv_life_back = (ImageView) findViewById(R.id.iv_write_back);
-		iv_life_back.setOnClickListener(this);
+		iv_write_back = (ImageView) findViewById(R.id.iv_write_back);
+		iv_write_back.setOnClickListener(this);
 		verygoodRadioButton = (RadioButton) findViewById(R.id.rb_verygood);
 		goodRadioButton = (RadioButton) findViewById(R.id.rb_good);
 		basicRadioButton = (RadioButton) findViewById(R.id.rb_basegood);
@@ -72,7 +72,7 @@ public class WriteEvaluateActivity extends BaseActivity implements View.OnClickL
 			this.finish();
 			break;
 		case R.id.tv_write_evaluate_finish:
-			if (StringUtils.isValidate(et_write_evaluate_content.getText().toString())) {
+			if (StringUtils.isEmpty(et_write_evaluate_content.getText().toString())) {
 				ToastUtil.showShortToast(this, "评价内容不能为空!");
 			}else{
 				saveEvaluate();

@@ -171,7 +171,7 @@ public class HomePageHallFragment extends Fragment implements CanRefreshLayout.O
                 curCityName = cityName;
                 getPubHallListByPage();
             }
-            if (!StringUtils.isValidate(curCityName)) {
+            if (!StringUtils.isEmpty(curCityName)) {
                 tv_fragment_topbar_left.setText(curCityName);
             }
             Drawable d = getResources().getDrawable(R.drawable.city_down_arrow);
@@ -180,7 +180,7 @@ public class HomePageHallFragment extends Fragment implements CanRefreshLayout.O
         }else if(hidden){
             tv_fragment_topbar_left.setTag(0);
             home_page_gov_city_list.setVisibility(View.GONE);
-            if (!StringUtils.isValidate(curCityName)) {
+            if (!StringUtils.isEmpty(curCityName)) {
                 tv_fragment_topbar_left.setText(curCityName);
             }
             Drawable d = getResources().getDrawable(R.drawable.city_down_arrow);

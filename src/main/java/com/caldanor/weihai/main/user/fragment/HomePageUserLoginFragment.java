@@ -119,10 +119,10 @@ public class HomePageUserLoginFragment extends Fragment implements XListView.IXL
                 switch (resultCode) {
                     case ICITY_SUCCESS:
                         WeatherBean weatherBean = FastJsonUtils.getObject(response, WeatherBean.class);
-                        if (!StringUtils.isValidate(weatherBean.getTempRange())) {
+                        if (!StringUtils.isEmpty(weatherBean.getTempRange())) {
                             tv_user_fragment_topbar_tmp.setText(weatherBean.getTempRange());
                         }
-                        if (!StringUtils.isValidate(weatherBean.getWeatherType())) {
+                        if (!StringUtils.isEmpty(weatherBean.getWeatherType())) {
                             iv_user_fragment_topbar_weather.setImageResource(getActivity().getResources().getIdentifier(weatherBean.getWeatherType(), "drawable", getActivity().getApplicationInfo().packageName));
                         }
                         break;

@@ -137,13 +137,13 @@ public class ModifyPwdActivity extends BaseActivity implements View.OnClickListe
 	private void doModifyPwd(final String str_oldpwd,final String str_newpwd) {
 		showProgressDialog(R.string.progressing);
 
-		String loginUrl = "https://whzwfw.sd.gov.cn/wh//c/api.icity/modifyPassword";
+		String url = "https://whzwfw.sd.gov.cn/wh//c/api.icity/modifyPassword";
 		Map<String, String> mParams = new HashMap<String, String>();
 		mParams.put("access_token",MyApplication.get().getAccessToken());
 		mParams.put("oldpwd", str_oldpwd);
 		mParams.put("newpwd", str_newpwd);
 
-				new MyOkHttpUtils(true,this,loginUrl,mParams){
+				new MyOkHttpUtils(true,this,url,mParams){
 					@Override
 					public void onIcityError(Call call, Exception e) {
 						ToastUtil.showShortToast(ModifyPwdActivity.this, getResources().getString(R.string.common_error_server));

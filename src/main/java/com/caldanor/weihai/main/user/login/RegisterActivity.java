@@ -221,7 +221,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             ToastUtil.showShortToast(RegisterActivity.this, getResources().getString(R.string.login_error14));//两次密码不一致
         } else {
 
-            if (!StringUtils.isValidate(nickname)) {
+            if (!StringUtils.isEmpty(nickname)) {
                 hideInputMethod();
             }
             doVerifyCode1(nickname, newCode);
@@ -284,18 +284,18 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     //注册步骤1
     private void doRegisterStep1(final String nickname, final String newCode) {
         showProgressDialog(R.string.progressing);
-        String loginUrl;
+        String registerUrl;
         if (personOrOther) {
-            loginUrl = "https://whzwfw.sd.gov.cn/wh//c/api.icity/registerOfPer";
+            registerUrl = "https://whzwfw.sd.gov.cn/wh//c/api.icity/registerOfPer";
         } else {
-            loginUrl = "https://whzwfw.sd.gov.cn/wh//c/api.icity/registerOfPer";
+            registerUrl = "https://whzwfw.sd.gov.cn/wh//c/api.icity/registerOfPer";
         }
         Map<String, String> mParams = new HashMap<String, String>();
         mParams.put("access_token", MyApplication.get().getAccessToken());
         mParams.put("username", nickname);
         mParams.put("phone", strPhone);
         mParams.put("pass_per", newCode);
-        MyOkHttpUtils lregisterGetInfo = new MyOkHttpUtils(true, this, loginUrl, mParams) {
+        MyOkHttpUtils lregisterGetInfo = new MyOkHttpUtils(true, this, registerUrl, mParams) {
             @Override
             public void onIcityError(Call call, Exception e) {
                 ToastUtil.showShortToast(RegisterActivity.this, getResources().getString(R.string.common_error_server));

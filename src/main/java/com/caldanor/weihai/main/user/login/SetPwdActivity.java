@@ -98,11 +98,11 @@ public class SetPwdActivity extends BaseActivity implements View.OnClickListener
 	private void doSetPwd(String str_oldpwd, final String str_newpwd) {
 		showProgressDialog(R.string.progressing);
 		//MD5加密
-		String loginUrl ="https://whzwfw.sd.gov.cn/wh//cust/changePassword";
+		String url ="https://whzwfw.sd.gov.cn/wh//cust/changePassword";
 		Map<String, String> mParams = new HashMap<String, String>();
 		mParams.put("oldPassWord","");
 		mParams.put("newPassWord",  MD5.GetMD5Code(str_newpwd));
-		MyOkHttpUtils setpwdlistener = new MyOkHttpUtils(true,true,this, loginUrl, mParams,true,true) {
+		MyOkHttpUtils setpwdlistener = new MyOkHttpUtils(true,true,this, url, mParams,true,true) {
 			@Override
 			public void onIcityError(Call call, Exception e) {
 				ToastUtil.showShortToast(SetPwdActivity.this, getResources().getString(R.string.common_error_server));
