@@ -560,7 +560,7 @@ public class InvestmentDetailActivity extends BaseActivity implements View.OnCli
         paramsMap.put("limit", "1000");
         paramsMap.put("region_id", MyApplication.get().getRegisterid());
         paramsMap.put("evaluate_type", "1,3");
-        MyOkHttpUtils httpUtils = new MyOkHttpUtils(true, this, httpUrl, paramsMap) {
+        new MyOkHttpUtils(true, this, httpUrl, paramsMap) {
             @Override
             public void onIcityError(Call call, Exception e) {
                 InvestmentDetailActivity.this.closeProgressDialog();
@@ -593,7 +593,7 @@ public class InvestmentDetailActivity extends BaseActivity implements View.OnCli
         paramsMap.put("sxbm", code);
         paramsMap.put("sxid", item_ID);
         paramsMap.put("sxmc", item_name);
-        MyOkHttpUtils httpUtils = new MyOkHttpUtils(true, this, httpUrl, paramsMap) {
+        new MyOkHttpUtils(true, this, httpUrl, paramsMap) {
             @Override
             public void onIcityError(Call call, Exception e) {
                 InvestmentDetailActivity.this.closeProgressDialog();

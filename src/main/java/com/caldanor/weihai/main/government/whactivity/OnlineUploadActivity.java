@@ -1,6 +1,5 @@
 package com.caldanor.weihai.main.government.whactivity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -43,7 +42,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -312,24 +310,20 @@ public class OnlineUploadActivity extends BaseActivity implements View.OnClickLi
             if (requestCode == CAMERA_REQUEST_CODE) {
                 pdUtils.showProgressDialog(this, "", "保存信息中");
 
-                ArrayList<OnlineAccessory.DataBean.MaterialsBean> beanList = list;
-
                 // clickPos is the row the adapter last opened the camera for. The camera branch
                 // assumes list is non-empty and the index is valid, with no guard unlike the
                 // gallery branch.
                 int clickPos = myInvestAdapter.clickPos;
-                OnlineAccessory.DataBean.MaterialsBean bean = beanList.get(clickPos);
+                OnlineAccessory.DataBean.MaterialsBean bean = list.get(clickPos);
                 bean.setSelected(true);
                 bean.setPic(true);
-                // beanList is the same object as list, so this writes the same bean back into its
-                // own slot.
-                beanList.set(clickPos, bean);
-                myInvestAdapter.upDataView(beanList);
+                // This writes the same bean back into its own slot.
+                list.set(clickPos, bean);
+                myInvestAdapter.upDataView(list);
                 //创建SD卡file
                 String name = myInvestAdapter.IMAGE_FILE_NAME;// 图片名称
                 File tempFile = new File(Constants.TEMP_IMG_PATH, name);// 创建File文件
                 try {
-                    byte[] bs = new byte[(int) (tempFile.length())];
                     FileInputStream fis = new FileInputStream(tempFile);
                     ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
                     byte[] bb = new byte[2048];
@@ -366,16 +360,15 @@ public class OnlineUploadActivity extends BaseActivity implements View.OnClickLi
             } else if (requestCode == GALLERY_REQUEST_CODE && data != null) {
                 pdUtils.showProgressDialog(this, "", "保存信息中");
 
-                ArrayList<OnlineAccessory.DataBean.MaterialsBean> beanList = list;
                 int clickPos = myInvestAdapter.clickPos;
                 // Guards the row update only. The code lookup further down repeats this check and
                 // falls back to an empty code.
-                if (beanList != null && beanList.size() != 0) {
-                    OnlineAccessory.DataBean.MaterialsBean bean = beanList.get(clickPos);
+                if (list != null && list.size() != 0) {
+                    OnlineAccessory.DataBean.MaterialsBean bean = list.get(clickPos);
                     bean.setSelected(true);
                     bean.setPic(true);
-                    beanList.set(clickPos, bean);
-                    myInvestAdapter.upDataView(beanList);
+                    list.set(clickPos, bean);
+                    myInvestAdapter.upDataView(list);
                 }
 
                 Uri uri = data.getData();
@@ -416,7 +409,6 @@ public class OnlineUploadActivity extends BaseActivity implements View.OnClickLi
                 BitmapUtil.savePhotoToSDCard(bitmap, path1);
                 File tempFile = new File(path1);// 创建File文件
                 try {
-                    byte[] bs = new byte[(int) (tempFile.length())];
                     FileInputStream fis = new FileInputStream(tempFile);
                     ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
                     byte[] bb = new byte[2048];
@@ -601,7 +593,6 @@ public class OnlineUploadActivity extends BaseActivity implements View.OnClickLi
         }
         //放入所有的材料uuid
         params.put("metail", matails);
-        Context context = this.context;
         // Mode 0 is MODE_PRIVATE. ucid defaults to an empty string when it was never stored.
         SharedPreferences sp = getSharedPreferences("kingw", 0);
 

@@ -165,7 +165,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         Map<String, String> mParams = new HashMap<String, String>();
         mParams.put("access_token", MyApplication.get().getAccessToken());
         mParams.put("phoneNum", strPhone);
-        MyOkHttpUtils lgetSquareArticles = new MyOkHttpUtils(true, this, url, mParams) {
+        new MyOkHttpUtils(true, this, url, mParams) {
             @Override
             public void onIcityError(Call call, Exception e) {
                 ToastUtil.showShortToast(RegisterActivity.this, getResources().getString(R.string.login_error2));
@@ -236,7 +236,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         Map<String, String> mParams = new HashMap<String, String>();
         mParams.put("access_token", MyApplication.get().getAccessToken());
         mParams.put("VerifyCode", strCode);
-        MyOkHttpUtils lgetSquareArticles = new MyOkHttpUtils(true, this, verify, mParams) {
+        new MyOkHttpUtils(true, this, verify, mParams) {
             @Override
             public void onIcityError(Call call, Exception e) {
                 closeProgressDialog();
@@ -295,7 +295,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         mParams.put("username", nickname);
         mParams.put("phone", strPhone);
         mParams.put("pass_per", newCode);
-        MyOkHttpUtils lregisterGetInfo = new MyOkHttpUtils(true, this, registerUrl, mParams) {
+        new MyOkHttpUtils(true, this, registerUrl, mParams) {
             @Override
             public void onIcityError(Call call, Exception e) {
                 ToastUtil.showShortToast(RegisterActivity.this, getResources().getString(R.string.common_error_server));
@@ -333,7 +333,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         mParams.put("password", newCode);
         mParams.put("access_token", MyApplication.get().getAccessToken());
 
-        MyOkHttpUtils datacallback = new MyOkHttpUtils(true, this, loginUrl, mParams) {
+        new MyOkHttpUtils(true, this, loginUrl, mParams) {
 
             @Override
             public void onIcityError(Call call, Exception e) {

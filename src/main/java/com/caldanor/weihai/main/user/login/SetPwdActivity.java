@@ -102,7 +102,7 @@ public class SetPwdActivity extends BaseActivity implements View.OnClickListener
 		Map<String, String> mParams = new HashMap<String, String>();
 		mParams.put("oldPassWord","");
 		mParams.put("newPassWord",  MD5.GetMD5Code(str_newpwd));
-		MyOkHttpUtils setpwdlistener = new MyOkHttpUtils(true,true,this, url, mParams,true,true) {
+		new MyOkHttpUtils(true,true,this, url, mParams,true,true) {
 			@Override
 			public void onIcityError(Call call, Exception e) {
 				ToastUtil.showShortToast(SetPwdActivity.this, getResources().getString(R.string.common_error_server));
