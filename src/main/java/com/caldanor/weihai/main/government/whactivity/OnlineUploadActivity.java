@@ -593,8 +593,8 @@ public class OnlineUploadActivity extends BaseActivity implements View.OnClickLi
         }
         //放入所有的材料uuid
         params.put("metail", matails);
-        // Mode 0 is MODE_PRIVATE. ucid defaults to an empty string when it was never stored.
-        SharedPreferences sp = getSharedPreferences("kingw", 0);
+        // ucid defaults to an empty string when it was never stored.
+        SharedPreferences sp = getSharedPreferences("kingw", MODE_PRIVATE);
 
         String ucid = sp.getString("ucid", "");
 

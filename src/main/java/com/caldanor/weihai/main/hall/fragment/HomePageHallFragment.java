@@ -340,7 +340,7 @@ public class HomePageHallFragment extends Fragment implements CanRefreshLayout.O
                 hallListBean = FastJsonUtils.getObject(response, HallListBean.class);
                 if(hallListBean!=null){
                     if(dividerItemDecoration==null){
-                        dividerItemDecoration=new DividerItemDecoration(activity, 1);
+                        dividerItemDecoration=new DividerItemDecoration(activity, LinearLayoutManager.VERTICAL);
                     }
                     home_page_hall_list.removeItemDecoration(dividerItemDecoration);
 

@@ -352,7 +352,7 @@ Log.d("TAG", "saveCustObject error");
 					showBtCommint();
 					break;
 				case R.id.et_pwd:
-					if(temp.length() >= 6){
+					if(temp.length() >= charMinNum){
 						bl_pwd = true;
 					}else{
 						bl_pwd = false;

@@ -243,7 +243,7 @@ public class ModifyPwdActivity extends BaseActivity implements View.OnClickListe
 
 			switch (et.getId()) {
 				case R.id.et_newpwd:
-					if(temp.length() >= 6){
+					if(temp.length() >= charMinNum){
 						newLength = true;
 					}else{
 						newLength = false;
@@ -251,7 +251,7 @@ public class ModifyPwdActivity extends BaseActivity implements View.OnClickListe
 					showBtCommint();
 					break;
 				case R.id.et_oldpwd:
-					if(temp.length() >= 6){
+					if(temp.length() >= charMinNum){
 						oldLength = true;
 					}else{
 						oldLength = false;

@@ -185,7 +185,7 @@ public class SetPwdActivity extends BaseActivity implements View.OnClickListener
 			editEnd = et.getSelectionEnd();
 			switch (et.getId()){
 				case R.id.et_newpwd://密码
-					if (temp.length() >= 6) {
+					if (temp.length() >= charMinNum) {
 						newLength=true;
 					}else{
 						newLength=false;
