@@ -49,11 +49,11 @@ public class WHhallh5Activity extends BaseActivity {
 		common_title = intent.getStringExtra("common_h5_title");
 		comefrom = intent.getStringExtra("comefrom");
 		String curcity=MyApplication.get().getChoiceCityName();
-		List list=MyApplication.get().getOpenCityListCode();
+		List<String> list=MyApplication.get().getOpenCityListCode();
 		List<String> citylist=MyApplication.get().getOpenCityList();
 		for (int i = 0; i < citylist.size(); i++) {
 			if(curcity != null && curcity.equals(citylist.get(i))){
-				code=(String) list.get(i);
+				code=list.get(i);
 			}
 		}
 		initUrl();
