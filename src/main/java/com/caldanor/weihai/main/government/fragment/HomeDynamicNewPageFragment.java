@@ -380,9 +380,6 @@ public class HomeDynamicNewPageFragment extends Fragment implements XListView.IX
                     // 轮播图自动翻页
                     if (homeBannerBean != null && homeBannerBean.getData() != null) {
                         int currentItem = top_view_pager.getCurrentItem();
-                        if (homeBannerBean.getData().size() != 0) {
-                            int index = currentItem % homeBannerBean.getData().size();
-                        }
                         top_view_pager.setCurrentItem(++currentItem);
                         mHandler.sendEmptyMessageDelayed(0, 5000);
                     }

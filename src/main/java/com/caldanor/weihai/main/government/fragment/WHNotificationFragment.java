@@ -220,9 +220,7 @@ public class WHNotificationFragment extends Fragment implements XListView.IXList
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 104 && resultCode == 105) {
-            String id = data.getStringExtra("id");
             int position = data.getIntExtra("position", -1);
-            int commentnum = data.getIntExtra("commentnum", -1);
             if (position != -1) {
                 newsAdapter.setData(notiList);
             }

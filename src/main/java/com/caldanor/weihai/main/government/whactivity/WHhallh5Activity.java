@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -84,9 +83,6 @@ public class WHhallh5Activity extends BaseActivity {
 		webSettings.setUseWideViewPort(true); // 将图片调整到适合webview的大小
 		webSettings.setLoadWithOverviewMode(true); // 缩放至屏幕的大小
 		webSettings.setDisplayZoomControls(false);
-		DisplayMetrics displayMetrics = new DisplayMetrics();
-		this.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-		int mDensity = displayMetrics.densityDpi;
 		webSettings.setDefaultZoom(WebSettings.ZoomDensity.MEDIUM);
 		webSettings.setBuiltInZoomControls(true); // 设置支持缩放
 		webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
