@@ -86,7 +86,7 @@ public class HomeDynamicNewPageFragment extends Fragment implements XListView.IX
     private LinearLayout gov_news;
     private GridView gov_apps;
     private ExpandableListView home_page_gov_city_list;
-    private UPMarqueeView st;
+    private UPMarqueeView gov_scrolltop;
 
     private String refreshTime;
     private ExpandableCityAdapter expandAdapter;
@@ -287,7 +287,7 @@ public class HomeDynamicNewPageFragment extends Fragment implements XListView.IX
         gov_robot.setOnClickListener(onIconClick);
 
         gov_news = (LinearLayout) headview.findViewById(R.id.gov_news);
-        st = (UPMarqueeView) headview.findViewById(R.id.gov_scrolltop);
+        gov_scrolltop = (UPMarqueeView) headview.findViewById(R.id.gov_scrolltop);
         initNewsData2();
         gov_news.setOnClickListener(onIconClick);
 
@@ -537,7 +537,7 @@ public class HomeDynamicNewPageFragment extends Fragment implements XListView.IX
             }
             views.add(moreView);
         }
-        st.setViews(views);
+        gov_scrolltop.setViews(views);
     }
 
     /**
@@ -570,7 +570,7 @@ public class HomeDynamicNewPageFragment extends Fragment implements XListView.IX
                         tv2.setText("公告加载中...");
                         views.add(moreView);
                     }
-                    st.setViews(views);
+                    gov_scrolltop.setViews(views);
                 } else {
                     top_view_pager.setVisibility(View.VISIBLE);
                     banner_bottom_rl.setVisibility(View.VISIBLE);

@@ -115,10 +115,10 @@ public class WHNewsFragment extends Fragment implements XListView.IXListViewList
         return view;
     }
 
-    private void getRefreshTime(boolean b) {
+    private void getRefreshTime(boolean refreshed) {
         lv_business.stopRefresh();
         String defaulttime = DateTimeUtils.showProperDatetime(DateTimeUtils.formatAllDateTime());
-        if (b) {
+        if (refreshed) {
             lv_business.setRefreshTime(defaulttime);
         } else {
             refreshTime = MyApplication.get().getRefreshTime();

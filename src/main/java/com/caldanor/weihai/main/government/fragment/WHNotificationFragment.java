@@ -125,10 +125,10 @@ public class WHNotificationFragment extends Fragment implements XListView.IXList
         return view;
     }
 
-    private void getRefreshTime(boolean b) {
+    private void getRefreshTime(boolean refreshed) {
         Notification_lv.stopRefresh();
         String defaulttime = DateTimeUtils.showProperDatetime(DateTimeUtils.formatAllDateTime());
-        if (b) {
+        if (refreshed) {
             Notification_lv.setRefreshTime(defaulttime);
         } else {
             refreshTime = MyApplication.get().getRefreshTime();

@@ -65,7 +65,7 @@ public class OnlineUploadActivity extends BaseActivity implements View.OnClickLi
     public ArrayList<HashMap<String, Object>> materialsFile = new ArrayList<>();
     public ArrayList<Integer> materialsChose = new ArrayList<>();
     public int choseNum;
-    private OnlineAccessoryAdapter myInvestAdapter;
+    private OnlineAccessoryAdapter accessoryAdapter;
     private PDUtils pdUtils = PDUtils.getInstance();
     private String itemId;
     private String item_name;
@@ -106,21 +106,21 @@ public class OnlineUploadActivity extends BaseActivity implements View.OnClickLi
         lv_accessory = (ListView) findViewById(R.id.lv_accessory);
         tv_write_evaluate = (TextView) findViewById(R.id.tv_write_evaluate);
         submit_window = (CheckBox) findViewById(R.id.submit_window);
-        myInvestAdapter = new OnlineAccessoryAdapter(OnlineUploadActivity.this, relativeLayout_main);
-        lv_accessory.setAdapter(myInvestAdapter);
+        accessoryAdapter = new OnlineAccessoryAdapter(OnlineUploadActivity.this, relativeLayout_main);
+        lv_accessory.setAdapter(accessoryAdapter);
         iv_onlinload_back.setOnClickListener(this);
         tv_write_evaluate.setOnClickListener(this);
         // Applies the initial state 2 before the checkbox has been touched.
-        myInvestAdapter.setState(flag);
+        accessoryAdapter.setState(flag);
 
         submit_window.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    myInvestAdapter.setState(1);
+                    accessoryAdapter.setState(1);
                     flag = 1;
                 } else {
-                    myInvestAdapter.setState(0);
+                    accessoryAdapter.setState(0);
                     flag = 0;
                 }
             }
@@ -166,7 +166,7 @@ public class OnlineUploadActivity extends BaseActivity implements View.OnClickLi
                                     // onCreate. A null materials list throws NullPointerException
                                     // here.
                                     list.addAll(materialList);
-                                    myInvestAdapter.setData(list);
+                                    accessoryAdapter.setData(list);
                                 }
                             }
                         }
@@ -313,15 +313,15 @@ public class OnlineUploadActivity extends BaseActivity implements View.OnClickLi
                 // clickPos is the row the adapter last opened the camera for. The camera branch
                 // assumes list is non-empty and the index is valid, with no guard unlike the
                 // gallery branch.
-                int clickPos = myInvestAdapter.clickPos;
+                int clickPos = accessoryAdapter.clickPos;
                 OnlineAccessory.DataBean.MaterialsBean bean = list.get(clickPos);
                 bean.setSelected(true);
                 bean.setPic(true);
                 // This writes the same bean back into its own slot.
                 list.set(clickPos, bean);
-                myInvestAdapter.upDataView(list);
+                accessoryAdapter.upDataView(list);
                 //创建SD卡file
-                String name = myInvestAdapter.IMAGE_FILE_NAME;// 图片名称
+                String name = accessoryAdapter.IMAGE_FILE_NAME;// 图片名称
                 File tempFile = new File(Constants.TEMP_IMG_PATH, name);// 创建File文件
                 try {
                     FileInputStream fis = new FileInputStream(tempFile);
@@ -360,7 +360,7 @@ public class OnlineUploadActivity extends BaseActivity implements View.OnClickLi
             } else if (requestCode == GALLERY_REQUEST_CODE && data != null) {
                 pdUtils.showProgressDialog(this, "", "保存信息中");
 
-                int clickPos = myInvestAdapter.clickPos;
+                int clickPos = accessoryAdapter.clickPos;
                 // Guards the row update only. The code lookup further down repeats this check and
                 // falls back to an empty code.
                 if (list != null && list.size() != 0) {
@@ -368,7 +368,7 @@ public class OnlineUploadActivity extends BaseActivity implements View.OnClickLi
                     bean.setSelected(true);
                     bean.setPic(true);
                     list.set(clickPos, bean);
-                    myInvestAdapter.upDataView(list);
+                    accessoryAdapter.upDataView(list);
                 }
 
                 Uri uri = data.getData();

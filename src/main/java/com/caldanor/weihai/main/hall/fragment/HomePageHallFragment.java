@@ -74,7 +74,7 @@ public class HomePageHallFragment extends Fragment implements CanRefreshLayout.O
     private String region_code;
     public TextView tv_refresh_time;
     private String refreshTime;
-    private TextView tv_life_title;
+    private TextView tv_hall_title;
     private HallListBean hallListBean;
     private HallListAdapter hallListAdapter;
     private DividerItemDecoration dividerItemDecoration;//无数据时展示分割线
@@ -121,8 +121,8 @@ public class HomePageHallFragment extends Fragment implements CanRefreshLayout.O
         region_code=MyApplication.get().getCityCode();
         drawablePadding = (int) getResources().getDimension(R.dimen.title_drawable_padding_home);
         comment_list_ll = (RelativeLayout) view.findViewById(R.id.comment_list_ll);
-        tv_life_title = (TextView) view.findViewById(R.id.tv_title);
-        tv_life_title.setText(getString(R.string.tv_whzw_hall_title));
+        tv_hall_title = (TextView) view.findViewById(R.id.tv_title);
+        tv_hall_title.setText(getString(R.string.tv_whzw_hall_title));
         RelativeLayout rl_title_marginTop = (RelativeLayout) view.findViewById(R.id.actionbar_tile_bg);
         DeviceInfo.initMarginTopWithStatusBarHeight(rl_title_marginTop, getActivity());
         home_page_hall_list = (RecyclerView) view.findViewById(R.id.can_content_view);
